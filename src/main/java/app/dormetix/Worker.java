@@ -1,0 +1,7 @@
+package app.dormetix;
+
+/**
+* A task which can be run in its own thread.
+*/
+public interface Worker extends Runnable {
+}
