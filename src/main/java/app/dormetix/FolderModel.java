@@ -185,8 +185,8 @@ public class FolderModel implements ListData, SortableList, ImageListener {
     clearChecked();
     System.gc();
 
-    FolderInfoLoader aSortingThread = new FolderInfoLoader(this, this.messages);
-    aSortingThread.loadFolder(this);
+    InitialFileLoader aSortingThread = new InitialFileLoader(this, this.messages);
+    aSortingThread.applyToTarget(this);
     
     // 4. Load files to model
     for (int i=0; i < aFiles.length; i++) {
@@ -195,11 +195,11 @@ public class FolderModel implements ListData, SortableList, ImageListener {
       if (aFiles[i].getName().equals(".ppsee.ini")) continue;
       // Hidden files are kept when the option allows them or when ImageUtils marks them always
       // visible.
-      if (app.getOptions().isShowHidden() || ImageUtils.isAlwaysVisible(aFiles[i]) || !aFiles[i].isHidden()) {
+      if (app.getSettings().isShowHidden() || ImageUtils.isAlwaysVisible(aFiles[i]) || !aFiles[i].isHidden()) {
         ImageItem aData = new ImageItem(this, aFiles[i]);
         // The item is handed to the loader before it is added, so both lists only ever see items
         // that have their stored info.
-        aSortingThread.loadItem(aData);  // This method MUST BE CALLED, before is item added to a list !!!
+        aSortingThread.applyToTarget(aData);  // This method MUST BE CALLED, before is item added to a list !!!
         // 4.2 Add to a full list of files
         lists[0].add(aData);
         // 4.3 Add to a display list (filtered list for user)
@@ -549,6 +549,10 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   public boolean isMarked() { return marked; }    
   public void setMarked(boolean orly) { marked = orly; }
 
-  public void reload() { new FolderInfoLoader(this, messages).reload(); }
+  public void reload() {
+    InitialFileLoader loader = new InitialFileLoader(this, messages);
+    loader.applyToTarget(this);
+    for (int i = 0; i < lists[0].size(); i++) loader.applyToTarget(lists[0].get(i));
+  }
   public String toString() { return folder+""; }
 }

@@ -556,8 +556,8 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
             // Otherwise the link points back at the source folder, relative to the generated html
             // directory.
             String hmtDir  = htmlGenerator.outputDirectory;
-            String rootDir = dir.getFolder();
-            path = ImageUtils.getRelativePath(hmtDir, rootDir);
+            java.io.File rootDir = dir.getFolder();
+            path = ImageUtils.getRelativePath(new java.io.File(hmtDir), rootDir);
             // Only the first character of Paths.FILE_SEP is swapped for '/', because browsers need
             // forward slashes. With a separator of '\', "..\..\photo" becomes "../../photo".
             path = path.replace(Paths.FILE_SEP.charAt(0), '/');

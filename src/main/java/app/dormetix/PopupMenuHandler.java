@@ -67,7 +67,7 @@ public class PopupMenuHandler extends ParameterBinder {
         // 2. Process a none-disabled button
 				if (!(cuurentParameterEditor instanceof Component && !((Component)cuurentParameterEditor).isEnabled())) {
           // 3. Show a poput menu
-          ImageUtils.showPopup(popupMenu, e);
+          ImageUtils.showPopupIfRightClick(popupMenu, e);
         }  
       }};
   }
@@ -118,9 +118,9 @@ public class PopupMenuHandler extends ParameterBinder {
   public void applyLocale(Locale aLocale) {
     // Texts are looked up by key for the given locale, so calling this again relabels the menu
     // after a language change.
-    lastItem.setText(ImageUtils.getText("b.SetLast", aLocale));
-    defaultItem.setText(ImageUtils.getText("b.SetDefault", aLocale));
-    cancelItem.setText(ImageUtils.getText("b.Cancel", aLocale));
+    lastItem.setText(ImageUtils.getLocalizedString("b.SetLast", aLocale));
+    defaultItem.setText(ImageUtils.getLocalizedString("b.SetDefault", aLocale));
+    cancelItem.setText(ImageUtils.getLocalizedString("b.Cancel", aLocale));
   }
 
   /** Return a poupt menu for appropriete controller */

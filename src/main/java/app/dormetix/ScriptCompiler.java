@@ -145,7 +145,7 @@ public class ScriptCompiler {
 	        // print.
 	        body.append(aes < 0?printMethod:printLnMethod);
 	        body.append("(\"");
-	        body.append(ImageUtils.replaceAll(aLine, escapes));
+	        body.append(ImageUtils.replaceTokens(aLine, escapes));
           body.append("\");\n");
         }
       }

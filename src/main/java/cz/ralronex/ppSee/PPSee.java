@@ -754,7 +754,7 @@ public class PPSee extends BaseFrame
     public void updateDetailView() {
         // The status line combines the current image, the active count, the folder summary, and
         // whether list column 1 is visible.
-        getProgressPanel().showStatus(tableRenderer.formatStatus(getCurrentImage(), getActiveCount(), folder.getSummary(), imageListTable.isColumnVisible(1)));
+        getProgressPanel().setMessage(tableRenderer.formatStatus(getCurrentImage(), getActiveCount(), folder.getSummary(), imageListTable.isColumnVisible(1)));
     }
 
     public void updateExifView() {
@@ -821,7 +821,7 @@ public class PPSee extends BaseFrame
             switch (getViewMode()) {
                 case 1:
                     if (imageListTable.getRowCount() > 0) {
-                        int row = selected == null ? 0 : ((FileTableModel) imageListTable.getModel()).indexOf(selected);
+                        int row = selected == null ? 0 : ((FileTableModel) imageListTable.getModel()).indexOfFile(selected);
                         imageListTable.getSelectionModel().setSelectionInterval(row, row);
                     }
                     break;
