@@ -9,6 +9,7 @@ import java.util.Locale;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -59,7 +60,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
     localeManager = new LocaleManager();
     // Returns early in openInitialFile while this is null, i.e. until applyLocale has run.
     localeManager.bind(this);
-    context.getCatalog().setLocale(locale);
+    context.changeLocale(locale);
 
   }
 
@@ -99,9 +100,11 @@ public class BaseFrame extends JFrame implements ProgressListener2{
 
   public void onProgress(int percent, Object message){
     setBusy(true);
-    // Only a zero percent changes the shown text; other values just mark the frame busy.
+    // A zero percent shows the finished text; other values show the progress card.
     if (percent == 0){
       this.getProgressPanel().setMessage("IT IS DONE!");
+    } else {
+      this.getProgressPanel().setProgress(percent);
     }
   }
 
@@ -129,6 +132,36 @@ public class BaseFrame extends JFrame implements ProgressListener2{
     // Simple class name, e.g. "app.dormetix.BaseFrame" gives "BaseFrame"; with no dot,
     // lastIndexOf gives -1 and the whole name is kept.
     return getClass().getName().substring(getClass().getName().lastIndexOf('.')+1);
+  }
+
+  /**
+   * Changes to the next installed look and feel (one that fails to load is skipped) and updates
+   * every component of the frame, its popups and its owned windows.
+   */
+  public void resetLayout(){
+    final UIManager.LookAndFeelInfo[] all = UIManager.getInstalledLookAndFeels();
+    final String current = UIManager.getLookAndFeel().getClass().getName();
+    int index = 0;
+    while(index < all.length && !all[index].getClassName().equals(current)){ index++; }
+    for(int step = 1; step < all.length; step++){
+      try{
+        UIManager.setLookAndFeel(all[(index + step) % all.length].getClassName());
+        break;
+      }catch(Throwable t){
+        context.logError("Look and feel " + all[(index + step) % all.length].getClassName(), t);
+      }
+    }
+    SwingUtilities.updateComponentTreeUI(this);
+    if(this instanceof LocaleHolder){
+      for(Container popup : ((LocaleHolder) this).getComplementaryContainers()){
+        if(popup != null){ SwingUtilities.updateComponentTreeUI(popup); }
+      }
+    }
+    for(java.awt.Window window : getOwnedWindows()){
+      SwingUtilities.updateComponentTreeUI(window);
+    }
+    validate();
+    repaint();
   }
 
   private JPanel progressPanel;

@@ -202,6 +202,11 @@ public class DateFormatPanel extends javax.swing.JPanel implements ValueEditor {
 
     applyButton.setText("Apply");
     applyButton.setMargin(new java.awt.Insets(1, 10, 1, 10));
+    applyButton.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(java.awt.event.ActionEvent evt) {
+        onApply(evt);
+      }
+    });
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 2;
     gridBagConstraints1.gridy = 6;
@@ -221,6 +226,17 @@ private void scheduleUpdate(KeyEvent evt) {
             updateSample();
         }
     });
+}
+
+private void onApply(java.awt.event.ActionEvent evt) {
+    // Takes a date typed into the spinner before the sample is formatted.
+    try {
+        dateSpinner.commitEdit();
+    } catch (java.text.ParseException ex) {
+        // An unreadable date shows the current one again.
+        ((JSpinner.DefaultEditor) dateSpinner.getEditor()).getTextField().setValue(dateSpinner.getValue());
+    }
+    updateSample();
 }
 
 private void onStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_onStateChanged

@@ -234,9 +234,9 @@ public class FolderModel implements ListData, SortableList, ImageListener {
 		// 1. Prepare FLAGS and CONSTANTS (removed directly from parameters). We modify sort only for display (view) list
     ready = false;
 		// Direction 2 toggles: the same column flips the order, and a new column starts
-		// descending. Any other value than 1 or 2 means descending.
+		// descending. 1 means ascending, 0 keeps the last direction, any other value descending.
 		if (aDirection == 2) ascending = sortMode == anSort ? !ascending : false;
-		else ascending = aDirection == 1;
+		else if (aDirection != 0) ascending = aDirection == 1;
 		sortMode = anSort;
     
     // 2. Sort all lists
@@ -554,5 +554,34 @@ public class FolderModel implements ListData, SortableList, ImageListener {
     loader.applyToTarget(this);
     for (int i = 0; i < lists[0].size(); i++) loader.applyToTarget(lists[0].get(i));
   }
+  /** Image cache of the slide show */
+  private final ImageCache imageCache = new ImageCache();
+  public ImageCache getImageCache() { return imageCache; }
+
   public String toString() { return folder+""; }
+
+  // ######################## ITEMS, SUMMARY AND CHANGES (status line, descriptions) ########################
+
+  private boolean changed = false;
+
+  /** The complete list of items (not a copy) */
+  public ImageSelection getItems() { return lists[0]; }
+  public int getItemCount() { return lists[0].size(); }
+
+  /** Counts and sizes of the files and folders, and of the checked items */
+  public FolderSummary getSummary() {
+    int files = 0, folders = 0;
+    long size = 0L;
+    for (int i = lists[0].size() - 1; i >= 0; i--) {
+      ImageItem item = lists[0].get(i);
+      if (item.isDirectory()) folders++;
+      else { files++; size += item.getSize(); }
+    }
+    return new FolderSummary(files, folders, size, checkedCount, checkedSize);
+  }
+
+  /** Marks that the descriptions of the folder or its items were changed */
+  public void setChanged(boolean changed) { this.changed = changed; }
+  public boolean hasChanges() { return changed; }
+  public void resetChanges() { changed = false; }
 }

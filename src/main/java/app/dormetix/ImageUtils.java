@@ -1582,4 +1582,11 @@ public class ImageUtils
         }
     }
 
+
+    /** A hidden file listed anyway: a parameter file (".init", as the parameter file dialog offers) */
+    public static boolean isAlwaysVisible(final File f)
+    {
+        return f.isFile() && f.getName().toLowerCase().endsWith(".init");
+    }
+
 }

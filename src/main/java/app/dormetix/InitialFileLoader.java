@@ -62,12 +62,12 @@ public class InitialFileLoader{
           i = j+1;
         }
         j = textFile.indexOf("\n",i);
-        paramValue = textFile.rawSubstring(i, j >=0?j:textFile.length);
+        paramValue = textFile.substring(i, j >=0?j:textFile.length);
         // -1 ends the loop once no newline is left.
         i = (j >= 0?j+1:j);
 
         if(fileName !=null ) {
-          // Every descript.ion line becomes a DESCR entry, stored without code-page decoding.
+          // Every descript.ion line becomes a DESCR entry, decoded in the code page like its name.
           paramName = "DESCR";
           String[] item = new String[]{ fileName,paramName,paramValue };
           entries.add(item);
@@ -188,8 +188,8 @@ public class InitialFileLoader{
     if(im==null && fm==null) return;
     String itemName  = im==null? "" : im.getFile().getName(), param; 
     String[] s;
-    // Walks backwards, so when a key repeats, the earliest entry is applied last and wins.
-    for(int i=entries.size()-1;i>=0; i--){
+    // Walks forwards, so when a key repeats, the latest entry is applied last and wins.
+    for(int i=0;i<entries.size(); i++){
        s = (String[])entries.get(i);
        if(!s[0].equals (itemName) )continue;
        param = s[1];
@@ -198,7 +198,7 @@ public class InitialFileLoader{
           try { im.setDate ( ParameterFile.dateFormat.parse (s[2],new ParsePosition(0)));
          }catch(Throwable e){
             context.reportError("Date parameter >DATE2< have got a bad format " + s[2] + " .",e,(byte) 4);
-            fm.setDate(null);
+            im.setDate(null);
          }         
        }else if(param=="DESCR"){          im.setDescription( s[2]);
        }else if(param=="NOTE") {          im.setNote( s[2]);

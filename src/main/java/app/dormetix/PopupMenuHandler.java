@@ -134,7 +134,15 @@ public class PopupMenuHandler extends ParameterBinder {
     // throwing.
     super.registerComponent(aParameterName, aComponent);
     // 1. Add a poput menu to every button
+    listen(aComponent);
+  }
+
+  /** Adds the mouse adapter to the component and to its parts (spinner field, combo arrow), which get the clicks. */
+  private void listen(Component aComponent) {
     aComponent.addMouseListener(mouseAdapter);
+    if (aComponent instanceof java.awt.Container) {
+      for (Component child : ((java.awt.Container) aComponent).getComponents()) listen(child);
+    }
   }
   
   /**
@@ -145,7 +153,7 @@ public class PopupMenuHandler extends ParameterBinder {
 			, JSpinner anMaxValueSpinner) throws AppException {
     super.registerSpinners(aParameterName, aMinValueSpinner, anMaxValueSpinner);
     // Both spinners share one adapter, so either of them opens the same menu for the parameter.
-    aMinValueSpinner.addMouseListener(mouseAdapter);
-    anMaxValueSpinner.addMouseListener(mouseAdapter);
+    listen(aMinValueSpinner);
+    listen(anMaxValueSpinner);
   }
 }

@@ -44,6 +44,13 @@ public class ProgressPanel extends JPanel implements  ProgressListener2{
     this.setState( 1);
   }
 
+  /** Shows the progress card with the bar at the given percent. */
+  public void setProgress(int percent){
+    this.progressBar.setValue(percent);
+    this.percentLabel.setText(percent + "%");
+    this.setState( 2);
+  }
+
   private JLabel messageLabel;
   private JProgressBar progressBar;
   private JLabel percentLabel;

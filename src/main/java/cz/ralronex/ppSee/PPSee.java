@@ -521,6 +521,11 @@ public class PPSee extends BaseFrame
         return getAppName();
     }
 
+    /** The date this build was finished, shown in the About box. */
+    public String getCopyright() {
+        return getDescription();
+    }
+
     public boolean isEmbedded() {
         // This frame never runs embedded.
         return false;
@@ -2322,11 +2327,13 @@ public class PPSee extends BaseFrame
     }
 
     private void onItemChanged(ItemEvent e) {
-        // Entries other than a File, such as typed text, are turned into a File through their
-        // string form. A null selection is passed on as null.
+        // Only a newly selected entry opens a folder; entries added by addFolderToBox do not.
+        if (loading || updatingFileBox || e.getStateChange() != ItemEvent.SELECTED) return;
+        // Entries other than a File, such as typed text, are read as the OK button reads them
+        // (a leading file:/ is cut). A null selection is passed on as null.
         final Object item = folderCombo.getSelectedItem();
         final File file = (item instanceof File || item == null)
-                ? ((File) (item)) : (new File(item + ""));
+                ? ((File) (item)) : getFolderFromCombo();
         openFile(file);
     }
 
@@ -2849,6 +2856,11 @@ public class PPSee extends BaseFrame
         // The cast is unchecked and erased at runtime, so the original throwable is thrown as it
         // is, even a checked one.
         throw (T)t;
+    }
+
+    /** The item the folder view starts from: the current image. */
+    public ImageItem getRoot() {
+        return currentImage;
     }
 }
 // ## CLASS END ###############################################################

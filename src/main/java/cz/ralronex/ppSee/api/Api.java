@@ -78,4 +78,7 @@ public interface Api extends HtmParams {
 
    /** If a page is a preview the method can return true. */
    boolean isPreviewMode();
+
+   /** Return the CSS value of the background image: for a page when forPage, else for the style sheet */
+   String getBackgroundImageCss(boolean forPage);
 }

@@ -1,0 +1,104 @@
+package app.dormetix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImageCacheTest {
+
+  @TempDir File dir;
+
+  private ImageItem jpeg(String name, int width, Color color) throws Exception {
+    BufferedImage image = new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.getGraphics();
+    g.setColor(color);
+    g.fillRect(0, 0, width, 20);
+    g.dispose();
+    File file = new File(dir, name);
+    ImageIO.write(image, "jpg", file);
+    return new ImageItem(null, file);
+  }
+
+  private static BufferedImage await(ImageCache cache, ImageItem item) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      BufferedImage image = cache.getImage(item);
+      if (image != null || cache.getError(item) != null) return image;
+      Thread.sleep(20);
+    }
+    return fail("not loaded: " + item.getFile());
+  }
+
+  private static int loads(AtomicInteger count) throws Exception {
+    SwingUtilities.invokeAndWait(() -> { });
+    return count.get();
+  }
+
+  @Test
+  void replacedRequestIsNeverServed() throws Exception {
+    ImageItem a = jpeg("a.jpg", 30, Color.RED), b = jpeg("b.jpg", 50, Color.BLUE);
+    ImageCache cache = new ImageCache();
+    AtomicInteger count = new AtomicInteger();
+    cache.setListener(count::incrementAndGet);
+    cache.setEnabled(true);
+    cache.prefetch(a);
+    cache.prefetch(b);
+    assertEquals(50, await(cache, b).getWidth());
+    assertEquals(1, loads(count));
+    assertNull(cache.getImage(a));
+    cache.shutdown();
+  }
+
+  @Test
+  void commitWithoutRequestThrows() throws Exception {
+    ImageSlot slot = new ImageSlot();
+    BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+    assertThrows(BufferException.class, () -> slot.commitImage(image));
+    ImageItem a = jpeg("a.jpg", 30, Color.RED);
+    slot.request(a, true);
+    slot.commitImage(image);
+    assertSame(a, slot.getCurrentFile());
+    // the commit used up the request
+    assertThrows(BufferException.class, () -> slot.commitImage(image));
+  }
+
+  @Test
+  void disabledCacheLoadsNothing() throws Exception {
+    ImageItem a = jpeg("a.jpg", 30, Color.RED), b = jpeg("b.jpg", 50, Color.BLUE);
+    ImageCache cache = new ImageCache();
+    AtomicInteger count = new AtomicInteger();
+    cache.setListener(count::incrementAndGet);
+    cache.setEnabled(true);
+    assertNotNull(await(cache, a));
+    cache.setEnabled(false);
+    assertNull(cache.getImage(a));
+    cache.prefetch(b);
+    assertNull(cache.getImage(b));
+    Thread.sleep(300);
+    assertNull(cache.getImage(b));
+    assertEquals(1, loads(count));
+    cache.shutdown();
+  }
+
+  @Test
+  void failedLoadGivesErrorText() throws Exception {
+    File bad = new File(dir, "bad.jpg");
+    Files.writeString(bad.toPath(), "no picture");
+    ImageItem item = new ImageItem(null, bad);
+    ImageCache cache = new ImageCache();
+    cache.setEnabled(true);
+    assertNull(await(cache, item));
+    assertTrue(cache.getError(item).contains("bad.jpg"));
+    cache.shutdown();
+  }
+}
