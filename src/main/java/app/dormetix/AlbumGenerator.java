@@ -95,10 +95,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
     File html = new File(outputDirectory), general = new File(outDir, GENERAL);
     ImageUtils.createDirectory(html, null);
     ImageUtils.createDirectory(general, null);
-    Charsets charset = new Charsets("UTF-8");
-    Note.formatter = this;
-    bsh = new BshScript(null, context, pp, null, "Common", templateRoot);
-    templates = new HtmlTemplates().init(pp, context, folder, charset, this, bsh);
+    initTemplates();
     for (String name : WEB_FILES) copyResource(name, new File(general, name));
     background = copyBackground(general);
 
@@ -148,6 +145,13 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
       write(new File(html, SHOW_INTRO), templates.getShowIntro(pages.get(0)));
     }
     write(new File(outDir, TOP_INDEX), templates.getTopIndex(pages.get(0)));
+  }
+
+  /** The common script ("api", out, outLn, setDetail) and the templates, in UTF-8 */
+  void initTemplates() {
+    Note.formatter = this;
+    bsh = new BshScript(null, context, pp, null, "Common", templateRoot);
+    templates = new HtmlTemplates().init(pp, context, folder, new Charsets("UTF-8"), this, bsh);
   }
 
   private void write(File file, String text) throws Exception {
@@ -229,7 +233,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
     }
   }
 
-  /** Resamples the source to the size, sharpens it and makes it monochrome when asked */
+  /** Resamples the source to the size, sharpens it and makes it monochrome as the keys (or null) ask */
   BufferedImage createPicture(BufferedImage source, ImageSize size, String sharpenKey, String bwKey) {
     Dimension target = size.compute(new Dimension(source.getWidth(), source.getHeight()));
     BufferedImage image = toRgb(source);
@@ -243,9 +247,9 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
     } else {
       image = scale(image, target.width, target.height, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
     }
-    Kernel sharpen = FileUtil.createFilterKernel(pp.getInt(sharpenKey));
+    Kernel sharpen = sharpenKey == null ? null : FileUtil.createFilterKernel(pp.getInt(sharpenKey));
     if (sharpen != null) image = new ConvolveOp(sharpen, ConvolveOp.EDGE_NO_OP, null).filter(image, null);
-    if (pp.getBoolean(bwKey)) toMonochrome(image, pp.getBoolean("Htm.MonochromeToneSet") ? pp.getColor("Htm.MonochromeTone") : null);
+    if (bwKey != null && pp.getBoolean(bwKey)) toMonochrome(image, pp.getBoolean("Htm.MonochromeToneSet") ? pp.getColor("Htm.MonochromeTone") : null);
     return image;
   }
 
@@ -321,7 +325,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
     if (name.length() == 0) return null;
     BufferedImage source = ImageIO.read(new File(name));
     if (source == null) throw new AppException("Unknown picture format of the logo: " + name);
-    writeJpeg(createPicture(source, templates.resizeLogo, "Htm.ImgSharpenD", "Htm.DetailImgBW"), new File(html, "logo.jpg"));
+    writeJpeg(createPicture(source, templates.resizeLogo, null, null), new File(html, "logo.jpg"));
     return "logo.jpg";
   }
 

@@ -23,8 +23,11 @@ import javax.swing.text.JTextComponent;
 public class FileOperations {
   /** Catalog keys of the item fields: description, note, author, date */
   public static final String[] ITEM_FIELDS = {"Describe.Description", "Describe.Note", "Describe.Author", "Describe.Date"};
-  /** Catalog keys of the folder fields: title, label, prologue, date */
-  public static final String[] FOLDER_FIELDS = {"Describe.Title", "Describe.Label", "Describe.Prologue", "Describe.Date"};
+  /**
+   * Catalog keys of the folder fields: title, label, prologue, date. The folder's title is stored
+   * under AUTHOR and the album shows it as the author; the label is the album's title.
+   */
+  public static final String[] FOLDER_FIELDS = {"Describe.Author", "Describe.Title", "Describe.Prologue", "Describe.Date"};
 
   /** Shows the modal dialog; OK applies and saves the texts, Cancel changes nothing */
   public static void describe(PPSee owner, FolderModel folder, ImageSelection items) {

@@ -72,7 +72,7 @@ public class ImageCache implements Worker {
 
   /** Requests the item in the slot that is not shown; it replaces an earlier unserved request. */
   public synchronized void prefetch(ImageItem item) {
-    if (true) return;
+    if (!enabled || item == null || find(item) >= 0) return;
     slots[1 - shown].request(item, false);
     start();
   }

@@ -72,8 +72,10 @@ public class ImageItem {
 
   public boolean isDirectory() { return directory; }
   public boolean isHidden() { return hidden; }
-  /** Hidden files listed on demand stay out of the display list unless ImageUtils keeps them visible */
-  public boolean isVisible() { return !hidden || ImageUtils.isAlwaysVisible(file); }
+  /** A hidden file passes the display filter only when hidden files are shown or ImageUtils keeps it visible */
+  public boolean isVisible() {
+    return !hidden || ImageUtils.isAlwaysVisible(file) || owner != null && owner.app.getSettings().isShowHidden();
+  }
 
   public boolean isImage() {
     if (directory) return false;

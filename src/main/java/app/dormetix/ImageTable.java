@@ -2,23 +2,23 @@ package app.dormetix;
 
 import cz.ralronex.ppSee.PPSee;
 
-import java.util.HashMap;
-
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
-* The table of the file list and of the thumbnail grid. Columns of the list can be hidden and
-* shown again; hidden columns are kept by their model index.
+* The table of the file list and of the thumbnail grid. A hidden column of the list keeps its
+* place with a width of 0, so every model column stays in the view.
 */
 @SuppressWarnings("serial")
 public class ImageTable extends JTable {
 
+  /** Width of a column shown again */
+  private static final int SHOWN_WIDTH = 75;
+
   private FolderModel folder;
   private PPSee owner;
-  private final HashMap<Integer, TableColumn> columns = new HashMap<Integer, TableColumn>();
 
   public ImageTable() {
     super();
@@ -34,59 +34,61 @@ public class ImageTable extends JTable {
     if (model == null) return;
     TableColumnModel cm = getColumnModel();
     while (cm.getColumnCount() > 0) cm.removeColumn(cm.getColumn(0));
-    if (columns != null) columns.clear(); // null while the JTable constructor runs
     for (int i = 0; i < model.getColumnCount(); i++) {
-      TableColumn column = new TableColumn(i) {
+      addColumn(new TableColumn(i) {
         public Object getHeaderValue() { return getModel().getColumnName(getModelIndex()); }
-      };
-      addColumn(column);
-      if (columns != null) columns.put(i, column);
+      });
     }
   }
 
-  private int viewIndexOf(int modelColumn) {
+  private TableColumn columnOf(int modelColumn) {
     TableColumnModel cm = getColumnModel();
-    for (int i = cm.getColumnCount() - 1; i >= 0; i--) if (cm.getColumn(i).getModelIndex() == modelColumn) return i;
-    return -1;
+    for (int i = cm.getColumnCount() - 1; i >= 0; i--) if (cm.getColumn(i).getModelIndex() == modelColumn) return cm.getColumn(i);
+    return null;
   }
 
-  public boolean isColumnVisible(int modelColumn) { return viewIndexOf(modelColumn) >= 0; }
+  public boolean isColumnVisible(int modelColumn) {
+    TableColumn column = columnOf(modelColumn);
+    return column != null && column.getMaxWidth() > 0;
+  }
 
-  /** Hides a column, or shows it again at the place given by its model index */
+  /** Hides a column (width 0) or shows it again */
   public void setColumnVisible(int modelColumn, boolean visible) {
-    int view = viewIndexOf(modelColumn);
-    if (visible == (view >= 0)) return;
-    TableColumnModel cm = getColumnModel();
-    if (!visible) {
-      cm.removeColumn(cm.getColumn(view));
-      return;
+    TableColumn column = columnOf(modelColumn);
+    if (column == null || visible == isColumnVisible(modelColumn)) return;
+    if (visible) {
+      column.setMaxWidth(Integer.MAX_VALUE);
+      column.setMinWidth(15);
+      column.setPreferredWidth(SHOWN_WIDTH);
+    } else {
+      column.setMinWidth(0);
+      column.setMaxWidth(0);
+      column.setPreferredWidth(0);
     }
-    TableColumn column = columns.get(modelColumn);
-    if (column == null) return;
-    int target = 0;
-    for (int i = 0; i < cm.getColumnCount(); i++) if (cm.getColumn(i).getModelIndex() < modelColumn) target = i + 1;
-    cm.addColumn(column);
-    cm.moveColumn(cm.getColumnCount() - 1, target);
   }
 
-  /** Model indexes of the visible columns in their view order */
+  /** Model indexes of the columns in their view order; a hidden column m is given as -(m+1) */
   public int[] getColumnLayout() {
     TableColumnModel cm = getColumnModel();
     int[] layout = new int[cm.getColumnCount()];
-    for (int i = 0; i < layout.length; i++) layout[i] = cm.getColumn(i).getModelIndex();
+    for (int i = 0; i < layout.length; i++) {
+      int m = cm.getColumn(i).getModelIndex();
+      layout[i] = isColumnVisible(m) ? m : -(m + 1);
+    }
     return layout;
   }
 
-  /** Shows exactly the given model columns in the given order; null or empty keeps the columns */
+  /** Applies a layout of getColumnLayout(): the order of the columns and the hidden ones; null keeps the columns */
   public void setColumnOrder(int[] order) {
-    if (order == null || order.length == 0) return;
+    if (order == null) return;
     TableColumnModel cm = getColumnModel();
-    for (int i = cm.getColumnCount() - 1; i >= 0; i--) cm.removeColumn(cm.getColumn(i));
-    for (int i = 0; i < order.length; i++) {
-      TableColumn column = columns.get(order[i]);
-      if (column != null && viewIndexOf(order[i]) < 0) cm.addColumn(column);
+    for (int i = 0; i < order.length && i < cm.getColumnCount(); i++) {
+      int m = order[i] < 0 ? -order[i] - 1 : order[i];
+      TableColumn column = columnOf(m);
+      if (column == null) continue;
+      for (int from = cm.getColumnCount() - 1; from >= 0; from--) if (cm.getColumn(from) == column && from != i) cm.moveColumn(from, i);
+      setColumnVisible(m, order[i] >= 0);
     }
-    if (cm.getColumnCount() == 0) createDefaultColumnsFromModel();
   }
 
   /** Selects the row or cell of the item and scrolls to it; null selects the first row when none is */

@@ -17,6 +17,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cz.ralronex.ppSee.api.Api;
+import cz.ralronex.ppSee.api.Note;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -84,7 +87,9 @@ class AlbumTest {
     String detail = read(new File(html, "p002.html"));
     assertTrue(detail.contains("init_(\"p001.html\", \"index.html#p002\", \"p003.html\", null)"), detail);
     assertTrue(detail.contains("Beach &lt;b&gt;&quot;big&quot;&lt;/b&gt;") && detail.contains("line 1\nline 2"), detail);
-    assertTrue(detail.contains("width=\"160\" height=\"80\"") || detail.contains("width=\"800\" height=\"400\""), detail);
+    assertTrue(detail.contains("src=\"p002.jpg\" width=\"800\" height=\"400\""), detail);
+    BufferedImage picture = ImageIO.read(new File(html, "p002.jpg"));
+    assertTrue((picture.getRGB(794, 394) & 255) < 100, "sign mark on the blue picture");
     assertTrue(read(new File(html, "p003.html")).contains("init_(\"p002.html\", \"index2.html#p003\", \"\", null)"));
     String show = read(new File(html, "show.html"));
     assertTrue(show.contains("(\"p001.jpg\"") && show.contains(",\"../general/end.gif\""), show);
@@ -112,5 +117,41 @@ class AlbumTest {
     assertEquals(new Dimension(400, 200), new ImageSize(big, "BOX", true).compute(src));
     assertEquals(new Dimension(800, 400), new ImageSize(big, "BOX", false).compute(src));
     assertEquals(new Dimension(800, 800), new ImageSize(big, "EXACT", false).compute(src));
+  }
+
+  /** A generator with its templates set up, on parameters without a file */
+  private AlbumGenerator generator(ParameterFile pp) {
+    AppContext ctx = new AppContext("PPSee", "1.11", null, new LocaleCatalog(null, false), pp, null, (byte) 15);
+    AlbumGenerator g = new AlbumGenerator(null, ctx, null, null, pp, tmp, false);
+    g.initTemplates();
+    return g;
+  }
+
+  @Test
+  void noteEscapingPerFormat() {
+    generator(new ParameterFile(null, "Initial file for PPSee 1.11"));
+    String text = "a<b> & \"c\" 'd'\\\n";
+    assertEquals(text, new Note(text).toString());
+    assertEquals("a&lt;b&gt; &amp; &quot;c&quot; 'd'\\\n", new Note(text, Note.FORMAT_HTM_FREE).toString());
+    assertEquals("a<b> & \\\"c\\\" \\'d\\'\\\\\\n", new Note(text, Note.FORMAT_JS).toString());
+    assertEquals("Tom &amp; &quot;Jerry&quot;", new Note("<b>Tom</b> &amp; \"Jerry\" ").getNoteClear());
+    // scripts run; the literal text around them is escaped, their output is kept
+    assertEquals("<i>2</i> &lt; 3", new Note("<%=\"<i>\"+(1+1)+\"</i>\"%> < 3", Note.FORMAT_HTM_FREE).toString());
+    assertTrue(new Note(" ").isEmpty());
+  }
+
+  @Test
+  void userTemplatesReplaceTheBuiltInOnesOnlyWhenCustomizationIsEnabled() {
+    ParameterFile pp = new ParameterFile(null, "Initial file for PPSee 1.11");
+    pp.setString("Htm.Language", "de");
+    pp.setString("SyS.TemplateStart", "user <%=api.lang%> <%=api.util.getText(\"TopHere\")%> <%=2*3%>");
+    pp.setString("Htm.Template", "USER");
+    AlbumGenerator g = generator(pp);
+    assertTrue(g.templates.getTopIndex(null).startsWith(Api.DOCTYPE_401_STRICT));
+    pp.setString(Customization.ENABLED, "true");
+    assertEquals("user de Hier 6", g.templates.getTopIndex(null));
+    pp.setString("Htm.Template", "DESCR");
+    String page = g.templates.getTopIndex(null);
+    assertTrue(page.startsWith(Api.DOCTYPE_401_STRICT) && page.contains("<title>Start des Albums</title>"), page);
   }
 }

@@ -3,6 +3,7 @@ package app.dormetix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.ralronex.ppSee.PPSee;
@@ -15,9 +16,11 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
@@ -33,7 +36,13 @@ class DescriptionTest {
     PPSee p = WindowFixture.open(dir);
     try {
       select(p, "a.jpg", "b.jpg");
-      Thread answer = answer(p, "Describe.Description", "Two of us\nat sea", "Describe.Author", "Ann",
+      Thread answer = answer(p, JOptionPane.CANCEL_OPTION, "Describe.Description", "dropped");
+      WindowFixture.press(p.imageListTable, KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK);
+      answer.join(10000);
+      assertEquals("", item(p, "a.jpg").getDescription().toString());
+      assertFalse(new File(dir, ".ppsee.ini").exists(), "Cancel changes nothing");
+
+      answer = answer(p, JOptionPane.OK_OPTION, "Describe.Description", "Two of us\nat sea", "Describe.Author", "Ann",
           "Describe.Date", ParameterFile.dateFormat.format(new java.util.Date(86400000L * 12000)));
       WindowFixture.press(p.imageListTable, KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK);
       answer.join(10000);
@@ -43,7 +52,7 @@ class DescriptionTest {
       assertTrue(new File(dir, ".ppsee.ini").isFile());
 
       WindowFixture.onEdt(() -> { p.imageListTable.clearSelection(); return null; });
-      answer = answer(p, "Describe.Title", "Trip", "Describe.Label", "At sea", "Describe.Prologue", "We sailed.",
+      answer = answer(p, JOptionPane.OK_OPTION, "Describe.Author", "Trip", "Describe.Title", "At sea", "Describe.Prologue", "We sailed.",
           "Describe.Date", ParameterFile.dateFormat.format(new java.util.Date(86400000L * 11000)), "Describe.DateOverrides", "true");
       WindowFixture.press(p.imageListTable, KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK);
       answer.join(10000);
@@ -67,6 +76,34 @@ class DescriptionTest {
   }
 
   @Test
+  void onlyEditedFieldsChangeEachItemAndABadDateChangesNothing() throws Exception {
+    for (String n : new String[]{"a.jpg", "b.jpg"}) new File(dir, n).createNewFile();
+    PPSee p = WindowFixture.open(dir);
+    try {
+      item(p, "a.jpg").setNote("note a");
+      item(p, "b.jpg").setNote("note b");
+      ImageSelection both = new ImageSelection(2);
+      both.add(item(p, "a.jpg"));
+      both.add(item(p, "b.jpg"));
+      String[] shown = FileOperations.shownValues(p.folder, both);
+      assertEquals("", shown[1], "differing notes show nothing");
+      String[] edited = {"Same", "", "", "no date"};
+      assertThrows(ParseException.class, () -> FileOperations.apply(p.folder, both, shown, edited, false));
+      assertEquals("", item(p, "a.jpg").getDescription().toString());
+      assertFalse(new File(dir, ".ppsee.ini").exists());
+
+      edited[3] = "";
+      FileOperations.apply(p.folder, both, shown, edited, false);
+      assertTrue(p.folder.hasChanges());
+      assertEquals("Same", item(p, "b.jpg").getDescription().toString());
+      assertEquals("note a", item(p, "a.jpg").getNote().toString());
+      assertEquals("note b", item(p, "b.jpg").getNote().toString());
+    } finally {
+      WindowFixture.close(p);
+    }
+  }
+
+  @Test
   void f4RunsTheImageEditorOnTheChosenImage() throws Exception {
     File images = new File(dir, "images");
     images.mkdir();
@@ -77,7 +114,7 @@ class DescriptionTest {
     script.setExecutable(true);
     File init = new File(dir, "test.init");
     Files.write(init.toPath(), ("# Initial file for PPSee 1.11\nSys.ImageEditor=" + script + "\n").getBytes(StandardCharsets.UTF_8));
-    PPSee p = WindowFixture.open("-init", init.getPath(), images.getPath());
+    PPSee p = WindowFixture.open(images.getPath(), "-init", init.getPath());
     try {
       select(p, "a b.jpg");
       assertTrue(p.canEditImage());
@@ -119,17 +156,21 @@ class DescriptionTest {
     });
   }
 
+  /** Whether a cell of the item's row in the list shows the text */
   private static boolean rowShows(PPSee p, String name, String text) {
     return WindowFixture.onEdt(() -> {
-      FileTableModel model = (FileTableModel) p.imageListTable.getModel();
-      int row = model.indexOfFile(item(p, name).getFile());
-      for (int c = 0; c < model.getColumnCount(); c++) if (text.equals("" + model.getValueAt(row, c))) return true;
+      ImageTable t = p.imageListTable;
+      int row = t.convertRowIndexToView(((FileTableModel) t.getModel()).indexOfFile(item(p, name).getFile()));
+      for (int c = 0; c < t.getColumnCount(); c++) {
+        Component cell = t.prepareRenderer(t.getCellRenderer(row, c), row, c);
+        if (cell instanceof JLabel && text.equals(((JLabel) cell).getText())) return true;
+      }
       return false;
     });
   }
 
-  /** Waits in its own thread for the modal dialog of the window, fills the named fields and chooses OK. */
-  private static Thread answer(PPSee p, String... nameValue) {
+  /** Waits in its own thread for the modal dialog of the window, fills the named fields and chooses. */
+  private static Thread answer(PPSee p, int choice, String... nameValue) {
     Thread t = new Thread(() -> {
       JOptionPane pane = null;
       for (int i = 0; i < 200 && pane == null; i++) {
@@ -143,7 +184,7 @@ class DescriptionTest {
           if (c instanceof JCheckBox) ((JCheckBox) c).setSelected(Boolean.parseBoolean(nameValue[i + 1]));
           else ((JTextComponent) c).setText(nameValue[i + 1]);
         }
-        found.setValue(JOptionPane.OK_OPTION);
+        found.setValue(choice);
         return null;
       });
     });

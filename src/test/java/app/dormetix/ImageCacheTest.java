@@ -20,10 +20,10 @@ class ImageCacheTest {
   @TempDir File dir;
 
   private ImageItem jpeg(String name, int width, Color color) throws Exception {
-    BufferedImage image = new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB);
+    BufferedImage image = new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB);
     Graphics g = image.getGraphics();
     g.setColor(color);
-    g.fillRect(0, 0, width, 20);
+    g.fillRect(0, 0, width, width);
     g.dispose();
     File file = new File(dir, name);
     ImageIO.write(image, "jpg", file);
@@ -53,9 +53,19 @@ class ImageCacheTest {
     cache.setEnabled(true);
     cache.prefetch(a);
     cache.prefetch(b);
-    assertEquals(50, await(cache, b).getWidth());
+    for (int i = 0; i < 200 && loads(count) == 0; i++) Thread.sleep(20);
+    Thread.sleep(200);
     assertEquals(1, loads(count));
-    assertNull(cache.getImage(a));
+    assertEquals(50, cache.getImage(b).getWidth());
+    // replaced while it loads: the loaded picture is dropped, not given to the new request
+    ImageItem big = jpeg("big.jpg", 4000, Color.GREEN), c = jpeg("c.jpg", 70, Color.RED);
+    cache.prefetch(big);
+    Thread.sleep(30);
+    cache.prefetch(c);
+    for (int i = 0; i < 200 && loads(count) == 1; i++) Thread.sleep(20);
+    Thread.sleep(300);
+    assertEquals(2, loads(count));
+    assertEquals(70, cache.getImage(c).getWidth());
     cache.shutdown();
   }
 

@@ -137,7 +137,9 @@ class SetupPanelTest {
         assertTrue(editor(panel, "Htm.FooterText", JTextField.class) != null);
         assertTrue(ParameterButton.forButton(editor(panel, "Htm.EDateFormat", JButton.class)) != null);
 
-        // right click on the spinner's field -> Set default
+        // right click on the spinner's field (on the tab of the index pages) -> Set default
+        onEdt(() -> { find(panel, javax.swing.JTabbedPane.class).setSelectedIndex(1); return null; });
+        idle();
         rightClick(((JSpinner.DefaultEditor) width.getEditor()).getTextField());
         choose(panel, "b.SetDefault");
         assertEquals(params.getDefaultString("Htm.ThumbSize"), params.getString("Htm.ThumbSize"));

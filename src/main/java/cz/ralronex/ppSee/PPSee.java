@@ -334,6 +334,8 @@ public class PPSee extends BaseFrame
             }
             // From here on, selection events update the status line, the preview and the Exif tab.
             loading=false;
+            // The row selected while loading becomes current, and the status line shows it.
+            valueChanged(null);
             // Outside detail mode, the first-run handling ends here. The maximal-area item is
             // cleared, and onToggleSetup shows the progress panel and the docked toolbar.
             if ( !detailToggle.isSelected() ) {
@@ -497,6 +499,11 @@ public class PPSee extends BaseFrame
         if ( this.imageListTable != null ) {
             // imageListTable is null until the components are built
             ((FileTableModel) this.imageListTable.getModel()).localize( this.context.getLocalization() );
+            // The status line takes its words in the renderer's locale.
+            tableRenderer.setLocale(locale);
+            if ( !loading ) {
+                updateDetailView();
+            }
         }
     }
 
@@ -811,6 +818,9 @@ public class PPSee extends BaseFrame
             // The folder being left goes into the combo history before the scan replaces it.
             addFolderToBox(folder.getFolder());
             folder.scan(directory, true);
+            // Both tables are told that the rows changed, which also clears their old selection.
+            ((FileTableModel) imageListTable.getModel()).fireTableDataChanged();
+            ((ThumbnailTableModel) thumbTable.getModel()).fireTableDataChanged();
             ((PathComboBox) folderCombo).setText(directory == null ? "" : directory.getAbsolutePath());
             // With a file to select, the matching item becomes current and focusCurrentView
             // selects it in the active table. The method returns before the default selection
@@ -2805,10 +2815,10 @@ public class PPSee extends BaseFrame
             System.out.println( "USAGE: ppsee [<sourceDir>] [-init < file>] [-batch [-out <albumDir>]] [-help]" );
             System.out.println( "WHERE: ppsee           - can be replaced by: java -Xmx96m -jar PPSee.jar" );
             System.out.println( "       <sourceDir>     - source image directory" );
-            System.err.println( "       -init < file>    - configuration text file" );
-            System.err.println( "       -batch          - batch mode (no GUI)" );
-            System.err.println( "       -out <albumDir> - output album directory (will be created if necessary)" );
-            System.err.println( "       -help           - the current quick help" );
+            System.out.println( "       -init < file>    - configuration text file" );
+            System.out.println( "       -batch          - batch mode (no GUI)" );
+            System.out.println( "       -out <albumDir> - output album directory (will be created if necessary)" );
+            System.out.println( "       -help           - the current quick help" );
             System.exit( 0 );
         }
         // -batch anywhere in the arguments selects batch mode.

@@ -147,4 +147,16 @@ class BrowseRulesTest {
         assertNull(item("sub").getArea());
         assertEquals("", a.getDescription().toString());
     }
+
+    @Test
+    void hiddenFilesAreListedWhenTheSettingsShowThem() throws Exception {
+        File ini = new File(tmp, "settings.ini");
+        Files.writeString(ini.toPath(), "# Initial file for PPSee 1.11\nGui.ShowHidden=true\n");
+        close(p);
+        p = open(album.getPath(), "-init", ini.getPath());
+        assertNotNull(item(".hidden.jpg"));
+        assertNull(item(".ppsee.ini"));
+        assertEquals(6, p.folder.getListSize(0));
+        assertEquals(6, p.folder.getListSize(1));
+    }
 }

@@ -10,6 +10,7 @@ import app.dormetix.ImageTable;
 import app.dormetix.ImageView;
 import app.dormetix.PathBar;
 import app.dormetix.PathComboBox;
+import app.dormetix.Paths;
 import app.dormetix.ThumbnailTableModel;
 
 import java.awt.Toolkit;
@@ -104,6 +105,9 @@ class BrowseTest {
         close(p);
         p = open(new File(album, "missing"));
         assertEquals(album, p.folder.getFolder());
+        close(p);
+        p = open();
+        assertEquals(new File(Paths.DEFAULT_PATH), p.folder.getFolder());
     }
 
     @Test
@@ -126,6 +130,10 @@ class BrowseTest {
             return null;
         });
         assertEquals(sub, p.folder.getFolder());
+        onEdt(() -> { ((PathComboBox) field(p, "folderCombo")).setSelectedItem(tmp); return null; });
+        assertEquals(tmp, p.folder.getFolder());
+        onEdt(() -> { ((JButton) field(p, "btnHome")).doClick(); return null; });
+        assertEquals(new File(Paths.ROOT_PATH), p.folder.getFolder());
     }
 
     @Test
@@ -140,7 +148,7 @@ class BrowseTest {
         JPopupMenu popup = field(p, "imagePopup");
         onEdt(() -> { ((JMenuItem) popup.getComponent(0)).doClick(); return null; });
         assertFalse(list().isColumnVisible(3));
-        assertEquals(9, list().getColumnCount());
+        assertEquals(0, list().getColumnModel().getColumn(3).getWidth());
         onEdt(() -> {
             p.showColumnPopup(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0L, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON3), 0);
             for (java.awt.Component c : popup.getComponents()) {
@@ -149,7 +157,19 @@ class BrowseTest {
             return null;
         });
         assertTrue(list().isColumnVisible(3));
-        assertEquals(3, list().convertColumnIndexToModel(3));
+        assertTrue(list().getColumnModel().getColumn(3).getWidth() > 0);
+    }
+
+    @Test
+    void savedColumnOrderIsAppliedAtStart() throws Exception {
+        File ini = new File(tmp, "settings.ini");
+        Files.writeString(ini.toPath(), "# Initial file for PPSee 1.11\nGui.ColumnOrder=1,0,-3\n");
+        p = open(album.getPath(), "-init", ini.getPath());
+        assertEquals(1, list().convertColumnIndexToModel(0));
+        assertEquals(0, list().convertColumnIndexToModel(1));
+        assertFalse(list().isColumnVisible(2));
+        assertTrue(list().isColumnVisible(3));
+        assertArrayEquals(new int[] {1, 0, -3, 3, 4, 5, 6, 7, 8, 9}, list().getColumnLayout());
     }
 
     @Test
