@@ -22,7 +22,6 @@ public class AppContext implements MessageLog {
   private final BaseFrame owner;
   private final byte level;
   private boolean batchMode = false;
-  private int busy = 0;
 
   /** @param source not used (null) */
   public AppContext(String appName, String version, Object source, LocaleCatalog catalog,
@@ -116,12 +115,13 @@ public class AppContext implements MessageLog {
     batchMode = batch;
   }
 
+  /** Shows the wait cursor over the frame. */
   public void startBusy() {
-    if (busy++ == 0 && owner != null) owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    if (owner != null) owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
   }
 
   public void endBusy() {
-    if (busy > 0 && --busy == 0 && owner != null) owner.setCursor(Cursor.getDefaultCursor());
+    if (owner != null) owner.setCursor(Cursor.getDefaultCursor());
   }
 
   // ---------------------------------------------------------------- errors

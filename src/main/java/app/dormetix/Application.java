@@ -67,12 +67,23 @@ public class Application extends DefaultTableCellRenderer {
   public String formatStatus(ImageItem current, int activeCount, FolderSummary summary, boolean pathVisible) {
     StringBuilder sb = new StringBuilder(128);
     if (current != null) sb.append(pathVisible ? current.getName() : current.getPathString()).append("   |   ");
-    sb.append("Active: ").append(activeCount);
+    sb.append(word("s.Active")).append(activeCount);
     if (summary != null) {
-      sb.append("   |   Files: ").append(summary.fileCount).append(" (").append(formatSize(summary.totalSize)).append(")");
-      sb.append("   Folders: ").append(summary.folderCount);
-      sb.append("   Checked: ").append(summary.checkedCount).append(" (").append(formatSize(summary.checkedSize)).append(")");
+      sb.append("   |   ").append(word("s.Files")).append(summary.fileCount).append(" (").append(formatSize(summary.totalSize)).append(")");
+      sb.append("   ").append(word("s.Folders")).append(summary.folderCount);
+      sb.append("   ").append(word("s.Checked")).append(summary.checkedCount).append(" (").append(formatSize(summary.checkedSize)).append(")");
     }
     return sb.toString();
+  }
+
+  /** A status word of the Core bundle in the renderer's locale (PPSee.setLocale sets it). */
+  private String word(String key) {
+    java.util.Locale locale;
+    try {
+      locale = getLocale();
+    } catch (java.awt.IllegalComponentStateException e) {
+      locale = LocaleCatalog.defaultLocale;
+    }
+    return ImageUtils.getLocalizedString(key, locale) + ": ";
   }
 }

@@ -18,15 +18,16 @@ public class ImageTable extends JTable {
   private static final int SHOWN_WIDTH = 75;
 
   private FolderModel folder;
-  private PPSee owner;
 
   public ImageTable() {
     super();
   }
 
   public void setFolder(FolderModel folder) { this.folder = folder; }
-  public FolderModel getFolder() { return folder != null || owner == null ? folder : owner.folder; }
-  public void setOwner(PPSee owner) { this.owner = owner; }
+  /** The owner of a grid of cells also hears the changes of the column selection */
+  public void setOwner(PPSee owner) {
+    getColumnModel().getSelectionModel().addListSelectionListener(owner);
+  }
 
   /** Columns whose titles are read from the model, so a new localization of the model shows at once */
   public void createDefaultColumnsFromModel() {
@@ -94,7 +95,7 @@ public class ImageTable extends JTable {
   /** Selects the row or cell of the item and scrolls to it; null selects the first row when none is */
   public void selectItem(ImageItem item) {
     if (item == null) {
-      if (getSelectedRow() < 0 && getRowCount() > 0 && getColumnCount() > 0) changeSelection(0, 0, false, false);
+      if ((getSelectedRow() < 0 || getSelectedColumn() < 0) && getRowCount() > 0 && getColumnCount() > 0) changeSelection(0, 0, false, false);
       return;
     }
     TableModel model = getModel();
@@ -103,8 +104,9 @@ public class ImageTable extends JTable {
       int index = ((ThumbnailTableModel) model).indexOf(item);
       int n = model.getColumnCount();
       if (index >= 0) { row = index / n; column = index % n; }
-    } else {
-      for (int r = model.getRowCount() - 1; r >= 0 && row < 0; r--) if (model.getValueAt(r, 0) == item) row = r;
+    } else if (folder != null) {
+      // the rows of the list are the complete list of the folder
+      row = folder.getItems().indexOf(item);
       column = Math.max(0, getSelectedColumn());
     }
     if (row < 0 || row >= getRowCount() || getColumnCount() == 0) return;

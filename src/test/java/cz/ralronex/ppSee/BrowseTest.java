@@ -186,6 +186,9 @@ class BrowseTest {
         ImageItem a = p.folder.findItem(new File(album, "a.jpg"));
         assertNotNull(p.folder.getHandler().getThumbnail(a));
         assertNull(p.folder.getHandler().getThumbnail(p.folder.findItem(sub)));
+        onEdt(() -> { p.openFolder(sub, null); return null; });
+        assertEquals("d.jpg", p.getCurrentImage().getName());
+        assertEquals(0, thumbs().getSelectedColumn());
         press(thumbs(), KeyEvent.VK_F11, 0);
         assertEquals(1, p.getViewMode());
     }

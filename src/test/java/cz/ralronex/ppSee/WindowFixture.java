@@ -55,6 +55,7 @@ public final class WindowFixture {
         if (ppsee == null) return;
         onEdt(() -> {
             if (ppsee.folder != null && ppsee.folder.getBackgroundTask() != null) ppsee.folder.getBackgroundTask().cancel();
+            if (ppsee.folder != null && ppsee.folder.getImageCache() != null) ppsee.folder.getImageCache().shutdown();
             ppsee.dispose();
             return null;
         });
