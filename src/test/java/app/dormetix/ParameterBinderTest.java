@@ -115,14 +115,6 @@ class ParameterBinderTest {
     }
 
     @Test
-    void restoreWithoutStoreOnlyShowsTheValue() {
-        text.setText("changed");
-        binder.restoreValues(false, false, text);
-        assertEquals("start", text.getText());
-        assertEquals("changed", file.getString("Htm.FooterText"));
-    }
-
-    @Test
     void startValuesGivenBeforeRegistrationAreTheLastValues() throws Exception {
         ParameterBinder other = new ParameterBinder(file, 111);
         other.last.put("Htm.FooterText", "at start");

@@ -2815,10 +2815,10 @@ public class PPSee extends BaseFrame
             System.out.println( "USAGE: ppsee [<sourceDir>] [-init < file>] [-batch [-out <albumDir>]] [-help]" );
             System.out.println( "WHERE: ppsee           - can be replaced by: java -Xmx96m -jar PPSee.jar" );
             System.out.println( "       <sourceDir>     - source image directory" );
-            System.out.println( "       -init < file>    - configuration text file" );
-            System.out.println( "       -batch          - batch mode (no GUI)" );
-            System.out.println( "       -out <albumDir> - output album directory (will be created if necessary)" );
-            System.out.println( "       -help           - the current quick help" );
+            System.err.println( "       -init < file>    - configuration text file" );
+            System.err.println( "       -batch          - batch mode (no GUI)" );
+            System.err.println( "       -out <albumDir> - output album directory (will be created if necessary)" );
+            System.err.println( "       -help           - the current quick help" );
             System.exit( 0 );
         }
         // -batch anywhere in the arguments selects batch mode.
