@@ -2371,6 +2371,7 @@ public class PPSee extends BaseFrame
 
     private void clearAll(ActionEvent e) {
         folder.clearChecked();
+        updateDetailView();
         repaint();
     }
 
