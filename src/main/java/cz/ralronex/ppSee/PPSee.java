@@ -505,6 +505,13 @@ public class PPSee extends BaseFrame
                 updateDetailView();
             }
         }
+        if ( this.fitPanel != null ) {
+            // An open setup panel is built again in the new language; its values are in the parameters.
+            fitHost.remove(fitPanel);
+            fitPanel = new FitPanel( context );
+            fitHost.add(fitPanel);
+            fitHost.revalidate();
+        }
     }
 
     public final void resetLayout() {
