@@ -125,8 +125,12 @@ public class ParameterFile {
     return v.equalsIgnoreCase("true") || v.equals("1") || v.equalsIgnoreCase("yes");
   }
 
+  /**
+   * Whether the licence enables the feature of the key. Stand-in of the licence check: no licence
+   * can be verified in this build, so it always refuses and no setting turns a feature on.
+   */
   public boolean isEnabled(String key) {
-    return getBoolean(key);
+    return false;
   }
 
   public int getInt(String key) {

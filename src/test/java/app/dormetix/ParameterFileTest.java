@@ -30,6 +30,7 @@ class ParameterFileTest {
                 + "Htm.LinkToOriginal=0\n"
                 + "Htm.FgColor=#102030\n"
                 + "Htm.FooterText=a=b \\\\n\\nnext\n"
+                + ProgramSettings.LICENCE_KEY + "=true\n"
                 + "no separator\n");
         ParameterFile pf = new ParameterFile(null, HEADER);
         pf.setFile(file);
@@ -37,14 +38,13 @@ class ParameterFileTest {
 
         assertEquals(new Dimension(640, 480), pf.getDimension("Htm.PictSize"));
         assertTrue(pf.getBoolean("Htm.SlideShow"));
-        assertFalse(pf.isEnabled("Htm.LinkToOriginal"));
+        assertFalse(pf.getBoolean("Htm.LinkToOriginal"));
         assertEquals(new Color(0x10, 0x20, 0x30), pf.getColor("Htm.FgColor"));
         assertEquals("a=b \\n\nnext", pf.getString("Htm.FooterText"));
         // a commented line is no value: the default stays
         assertEquals(pf.getDefaultString("Htm.ThumbSize"), pf.getString("Htm.ThumbSize"));
         assertEquals("", pf.getString("No.Such.Key"));
-        // the licence key has no value anywhere
-        assertEquals("", pf.getString(ProgramSettings.LICENCE_KEY));
+        // a licence key written in the file turns nothing on
         assertFalse(pf.isEnabled(ProgramSettings.LICENCE_KEY));
     }
 
