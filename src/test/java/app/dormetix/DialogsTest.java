@@ -111,7 +111,8 @@ class DialogsTest {
         // the open help follows the language; closed, the toolbar "?" opens it again
         click("menuLookDe");
         assertEquals("Hilfe", help.getTitle());
-        assertTrue(pane.getPage().getPath().endsWith("/help_de.htm"));
+        // the pane loads the new page in the background
+        waitUntil(() -> pane.getPage().getPath().endsWith("/help_de.htm"));
         waitUntil(() -> pane.getText().contains("Tastatur"));
         onEdt(() -> { help.setVisible(false); return null; });
         click("btnHelp");
