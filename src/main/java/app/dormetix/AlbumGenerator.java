@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ConvolveOp;
 import java.awt.image.Kernel;
 import java.io.File;
-import java.io.InputStream;
+import java.net.URL;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -159,13 +159,9 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
   }
 
   private void copyResource(String name, File target) throws Exception {
-    InputStream in = AlbumGenerator.class.getResourceAsStream("web/" + name);
-    if (in == null) throw new AppException("Missing web file " + name);
-    try {
-      java.nio.file.Files.copy(in, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-    } finally {
-      in.close();
-    }
+    URL url = AlbumGenerator.class.getResource("web/" + name);
+    if (url == null) throw new AppException("Missing web file " + name);
+    ImageUtils.copyToFile(url, target);
   }
 
   /** Copies the background texture of Htm.BgColorType (1 internal, 2 external) to general/ */
@@ -192,7 +188,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
       final int column = FileTableModel.columnIndex(pp.getString("Htm.SortLevel." + level).trim());
       if (column < 0) continue;
       Comparator<ImageItem> c = (a, b) -> {
-        Object x = sortKey(a, column), y = sortKey(b, column);
+        Object x = ImageSelection.sortValue(a, column), y = ImageSelection.sortValue(b, column);
         return x instanceof String ? collator.compare(x, y) : ImageUtils.compareNullSafe(x, y);
       };
       result = result.thenComparing(pp.getBoolean("Htm.SortDesc." + level) ? c.reversed() : c);
@@ -200,26 +196,12 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
     return result;
   }
 
-  private static Object sortKey(ImageItem item, int column) {
-    switch (column) {
-      case 0: return item.getName();
-      case 1: return item.getFile().getAbsolutePath();
-      case 2: return Long.valueOf(item.getSize());
-      case 3: return Long.valueOf(item.getFile().lastModified());
-      case 4: return item.getType();
-      case 5: Dimension d = item.getArea(); return Long.valueOf(d == null ? 0 : (long) d.width * d.height);
-      case 6: return item.getCreated();
-      case 7: return item.getDescription().toString();
-      case 8: return item.getNote().toString();
-      default: return item.getAuthor().toString();
-    }
-  }
-
   /** Writes the thumbnail, the detail picture and the original copy of a picture */
   private void writePictures(Page.Picture picture, File html) throws Exception {
     File file = picture.item.getFile();
     BufferedImage source = ImageIO.read(file);
     if (source == null) throw new AppException("Unknown picture format: " + file);
+    source = toRgb(source); // converted once here; toRgb in createPicture then returns it as it is
     picture.areaOrig = new Dimension(source.getWidth(), source.getHeight());
     BufferedImage thumb = createPicture(source, templates.resizeThumb, "Htm.ImgSharpenT", "Htm.ThumbImgBW");
     picture.areaThumbnail = new Dimension(thumb.getWidth(), thumb.getHeight());
@@ -332,13 +314,12 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
   // ---------- Note.Formatter ----------
 
   public String format(String text, int format) {
-    HtmlText html = new HtmlText(text);
     switch (format) {
-      case Note.FORMAT_HTM_FREE: return html.toHtmlPlain(templates.uTool, bsh);
-      case Note.FORMAT_TEXT: return HtmlText.applyScript(text, bsh);
-      case Note.FORMAT_JS: return html.toHtml(templates.uTool, bsh).replace("\\", "\\\\").replace("\"", "\\\"")
+      case Note.FORMAT_HTM_FREE: return templates.getUnicodeBytesWithHtml(text, false);
+      case Note.FORMAT_TEXT: return templates.applyShellScript(text);
+      case Note.FORMAT_JS: return templates.getUnicodeBytesWithHtml(text, true).replace("\\", "\\\\").replace("\"", "\\\"")
           .replace("'", "\\'").replace("\r", "").replace("\n", "\\n").replace("</", "<\\/");
-      default: return html.toHtml(templates.uTool, bsh);
+      default: return templates.getUnicodeBytesWithHtml(text, true);
     }
   }
 
@@ -347,7 +328,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
   public File getSourceDirectory() { return folder.getFolder(); }
   public File getTargetDirectory() { return outDir; }
   public Util getUtil() { return this; }
-  public String toHtml(String input) { return templates.uTool.encode(input, HtmlText.SPECIAL); }
+  public String toHtml(String input) { return templates.getUnicodeBytes(input); }
   public Locale getLocale() { return context.getLocaleCatalog().getLocale(); }
   public String getLang() { return getLocale().getLanguage(); }
   public int getCountOfFiles() { return images.size(); }

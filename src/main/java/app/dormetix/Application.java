@@ -19,6 +19,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class Application extends DefaultTableCellRenderer {
 
   private final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+  private final NumberFormat sizeFormat = NumberFormat.getIntegerInstance();
 
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
       boolean hasFocus, int row, int column) {
@@ -36,7 +37,7 @@ public class Application extends DefaultTableCellRenderer {
     switch (modelColumn) {
       case 0: return item.isDirectory() ? "[" + item.getName() + "]" : item.getName();
       case 1: return item.getPathString();
-      case 2: return item.isDirectory() ? "" : NumberFormat.getIntegerInstance().format(item.getSize());
+      case 2: return item.isDirectory() ? "" : sizeFormat.format(item.getSize());
       case 3: return formatDate(item.getModified());
       case 4: return item.getType();
       case 5: {

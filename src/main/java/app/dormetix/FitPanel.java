@@ -67,7 +67,7 @@ public class FitPanel extends JPanel implements ValuesProvider {
   /** Parameters with a fixed set of values, shown in a combo box. */
   static final Map<String, String[]> CHOICES = new HashMap<String, String[]>();
   static {
-    String[] resize = {"BOX", "WIDTH", "HEIGHT", "EXACT", "ORIGINAL"};
+    String[] resize = ImageSize.MODES;
     String[] sort = {"", "FileName", "Path", "Size", "Modified", "Type", "Area", "Created", "Description", "Note", "Author"};
     CHOICES.put("Htm.Template", new String[]{"BASIC", "DESCR", "USER"});
     CHOICES.put("Htm.Language", new String[]{"en", "de", "cs"});

@@ -4,7 +4,6 @@ import cz.ralronex.ppSee.PPSee;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,14 +34,14 @@ public class ImageLoader {
   }
 
   /** A copy of the picture scaled to fit into the box, keeping its proportions; null when unreadable */
-  public Image loadThumbnail(ImageItem item, Dimension box) {
+  public BufferedImage loadThumbnail(ImageItem item, Dimension box) {
     BufferedImage image = loadImage(item.getFile());
     return image == null ? null : scale(image, box.width, box.height);
   }
 
   /** Scales the image to fit into width x height (never enlarges) */
   public static BufferedImage scale(BufferedImage image, int width, int height) {
-    double ratio = Math.min(1.0, Math.min(width / (double) image.getWidth(), height / (double) image.getHeight()));
+    double ratio = fitRatio(image.getWidth(), image.getHeight(), width, height);
     int w = Math.max(1, (int) Math.round(image.getWidth() * ratio));
     int h = Math.max(1, (int) Math.round(image.getHeight() * ratio));
     BufferedImage result = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -51,5 +50,10 @@ public class ImageLoader {
     g.drawImage(image, 0, 0, w, h, null);
     g.dispose();
     return result;
+  }
+
+  /** The factor that fits a picture of width x height into the box, keeping its proportions (never above 1) */
+  public static double fitRatio(int width, int height, int boxWidth, int boxHeight) {
+    return Math.min(1.0, Math.min(boxWidth / (double) width, boxHeight / (double) height));
   }
 }

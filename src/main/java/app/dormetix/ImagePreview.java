@@ -2,6 +2,7 @@ package app.dormetix;
 
 import cz.ralronex.ppSee.PPSee;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -15,8 +16,8 @@ import javax.swing.JLabel;
 @SuppressWarnings("serial")
 public class ImagePreview extends JLabel {
 
-  /** Largest side of the kept preview picture */
-  private static final int MAX_SIDE = 1024;
+  /** Box the kept preview picture fits into (largest side 1024) */
+  private static final Dimension PREVIEW_BOX = new Dimension(1024, 1024);
 
   private final PPSee app;
   private ImageItem shown;
@@ -29,8 +30,7 @@ public class ImagePreview extends JLabel {
     ImageItem item = app.getCurrentImage();
     if (item != shown) {
       shown = item;
-      BufferedImage full = item != null && item.isImage() ? app.getImageLoader().loadImage(item.getFile()) : null;
-      image = full == null ? null : ImageLoader.scale(full, MAX_SIDE, MAX_SIDE);
+      image = item != null && item.isImage() ? app.getImageLoader().loadThumbnail(item, PREVIEW_BOX) : null;
     }
     return image;
   }
@@ -41,7 +41,7 @@ public class ImagePreview extends JLabel {
     if (picture == null) return;
     Graphics2D g = (Graphics2D) graphics;
     int w = getWidth() - 4, h = getHeight() - 4;
-    double ratio = Math.min(1.0, Math.min(w / (double) picture.getWidth(), h / (double) picture.getHeight()));
+    double ratio = ImageLoader.fitRatio(picture.getWidth(), picture.getHeight(), w, h);
     int dw = (int) (picture.getWidth() * ratio), dh = (int) (picture.getHeight() * ratio);
     g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
     g.drawImage(picture, (getWidth() - dw) / 2, (getHeight() - dh) / 2, dw, dh, null);

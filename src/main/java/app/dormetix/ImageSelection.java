@@ -62,7 +62,8 @@ public class ImageSelection {
     });
   }
 
-  private static Object sortValue(ImageItem item, int sortMode) {
+  /** The value of an item in a FileTableModel column, which the list and the album sort by */
+  static Object sortValue(ImageItem item, int sortMode) {
     switch (sortMode) {
       case 1: return item.getPathString();
       case 2: return Long.valueOf(item.getSize());

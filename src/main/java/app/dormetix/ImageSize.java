@@ -9,6 +9,9 @@ import java.awt.Dimension;
  */
 public class ImageSize {
 
+  /** The resize modes, as the setup panel offers them */
+  static final String[] MODES = {"BOX", "WIDTH", "HEIGHT", "EXACT", "ORIGINAL"};
+
   public final Dimension size;
   public final String mode;
   public final boolean smallerOnly;
@@ -21,7 +24,7 @@ public class ImageSize {
 
   public static ImageSize create(String sizeKey, ParameterFile pp, AppContext ctx, String resizeMode, boolean resizeS) {
     String mode = resizeMode == null ? "" : resizeMode.trim().toUpperCase();
-    if (!java.util.Arrays.asList("BOX", "WIDTH", "HEIGHT", "EXACT", "ORIGINAL").contains(mode)) {
+    if (!java.util.Arrays.asList(MODES).contains(mode)) {
       ctx.logError("Unknown resize mode >" + resizeMode + "< of " + sizeKey + ", BOX is used", null);
       mode = "BOX";
     }

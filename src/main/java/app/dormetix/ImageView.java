@@ -61,7 +61,7 @@ public class ImageView extends JLabel {
     if (image == null) return 1.0;
     Dimension box = getBox();
     if (box.width <= 0 || box.height <= 0) return 1.0;
-    return Math.min(1.0, Math.min(box.width / (double) image.getWidth(), box.height / (double) image.getHeight()));
+    return ImageLoader.fitRatio(image.getWidth(), image.getHeight(), box.width, box.height);
   }
 
   /** The visible area: the viewport of the scroll pane, else the label itself */

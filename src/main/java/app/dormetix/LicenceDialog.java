@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.Window;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -13,7 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog with the licence text and the registration state of this copy.
@@ -25,7 +23,7 @@ public class LicenceDialog extends JDialog {
 
   /** @param owner the registered owner; shown only while the licence key is enabled. */
   public LicenceDialog(AppContext context, String owner) {
-    super(frameOf(context), true);
+    super((Frame) context.owner(), true);
     final LocaleCatalog catalog = context.getLocalization();
     setTitle(catalog.getString(".Title.Licence"));
     text.setText(catalog.getString(".Licence.Text"));
@@ -53,12 +51,5 @@ public class LicenceDialog extends JDialog {
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     pack();
     setLocationRelativeTo(getOwner());
-  }
-
-  private static Frame frameOf(AppContext context) {
-    final Object owner = context.owner();
-    final Window window = owner instanceof Window ? (Window) owner
-        : owner instanceof java.awt.Component ? SwingUtilities.getWindowAncestor((java.awt.Component) owner) : null;
-    return window instanceof Frame ? (Frame) window : null;
   }
 }

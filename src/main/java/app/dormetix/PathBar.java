@@ -36,8 +36,7 @@ public class PathBar extends JPanel {
     list.setCellRenderer(new DefaultListCellRenderer() {
       public Component getListCellRendererComponent(JList l, Object value, int index, boolean sel, boolean focus) {
         File f = (File) value;
-        String name = f.getName().length() == 0 ? f.getPath() : f.getName();
-        super.getListCellRendererComponent(l, name, index, sel, focus);
+        super.getListCellRendererComponent(l, ImageUtils.getDisplayPath(f), index, sel, focus);
         setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 4 + 12 * depths.get(index), 1, 2));
         if (f.equals(path)) setFont(getFont().deriveFont(java.awt.Font.BOLD));
         setToolTipText(f.getPath());

@@ -51,7 +51,7 @@ public class ThumbnailRenderer extends JComponent implements TableCellRenderer {
     Image thumb = handler == null ? null : handler.getThumbnail(item);
     if (thumb != null) {
       int tw = thumb.getWidth(null), th = thumb.getHeight(null);
-      double ratio = Math.min(1.0, Math.min((w - 4) / (double) tw, boxH / (double) th));
+      double ratio = ImageLoader.fitRatio(tw, th, w - 4, boxH);
       int dw = (int) (tw * ratio), dh = (int) (th * ratio);
       g.drawImage(thumb, (w - dw) / 2, 3 + (boxH - dh) / 2, dw, dh, null);
     } else if (item.isDirectory()) {
