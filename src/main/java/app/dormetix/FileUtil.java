@@ -42,9 +42,9 @@ public class FileUtil {
             
             byte[] barray = new byte[(int)lenght];
             
-            FileInputStream fileInStream = new FileInputStream(in_file);
-            fileInStream.read(barray);
-            fileInStream.close();
+            try (FileInputStream fileInStream = new FileInputStream(in_file)) {
+                fileInStream.read(barray);
+            }
             
             result = charsets.decode(barray);
         }
@@ -73,16 +73,14 @@ public class FileUtil {
             charsets = Charsets.DEFAULT;
         }
         
-        BufferedWriter output = new BufferedWriter(
+        try (BufferedWriter output = new BufferedWriter(
             new OutputStreamWriter(new FileOutputStream(out_file,append), charsets.charset) 
-        );
-        
-        // text must not be null.
-        for (int i=0, i_max=text.length(); i<i_max; i++) {
-            output.write(text.charAt(i));
+        )) {
+            // text must not be null.
+            for (int i=0, i_max=text.length(); i<i_max; i++) {
+                output.write(text.charAt(i));
+            }
         }
-        
-        output.close();
     }
     
 

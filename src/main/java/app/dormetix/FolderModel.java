@@ -537,7 +537,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
     public TextValue getLabel() { return label; }
     
     /** Method return a new correct list LABEL which will be displayed for user */
-    public TextValue getDisplayName() { return label!=null && label.length() > 0 ? label : new TextValue(folder.getName()); } 
+    public TextValue getDisplayName() { return label!=null && label.length() > 0 ? label : new TextValue(folder == null ? "" : folder.getName()); } 
   
   // ######################## COMMENT  ###########################
     

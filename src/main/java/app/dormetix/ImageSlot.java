@@ -16,7 +16,7 @@ public class ImageSlot{
         /**
          * Requires a prior request(); otherwise it throws BufferException.
          */
-        public void commitImage(Image image){
+        public synchronized void commitImage(Image image){
            if(requestedFile==null ){
               throw new BufferException("A requestedFile is not defined!\n Large Buffer Request:" + largeBuffer +"\n Old file: " +currentFile);
            }
@@ -40,7 +40,7 @@ public class ImageSlot{
         /**
          * Promotes the request without changing the image and keeps the request pending.
          */
-        public void makeRequestCurrent() { currentFile = requestedFile; }
+        public synchronized void makeRequestCurrent() { currentFile = requestedFile; }
         public synchronized ImageItem getCurrentFile() { return currentFile; }
 
         public synchronized Image getImage() { return image; }
@@ -60,13 +60,13 @@ public class ImageSlot{
 
         
         /**Returns the requested file*/
-        public ImageItem getRequestedFile() { return requestedFile; }
+        public synchronized ImageItem getRequestedFile() { return requestedFile; }
 
         
         /**
          * Replaces any pending request.
          */
-        public void request(ImageItem file, boolean big){ 
+        public synchronized void request(ImageItem file, boolean big){ 
            requestedFile = file ;
            largeBuffer = big;
         }

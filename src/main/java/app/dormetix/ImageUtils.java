@@ -392,6 +392,7 @@ public class ImageUtils
         final String fname  = url.getFile();
         BufferedImage bimg  = null;
         ImageInputStream iis = null;
+        InputStream urlStream = null;
         try
         {
             final int i = fname.lastIndexOf('.');
@@ -405,13 +406,14 @@ public class ImageUtils
             }
             // Only the first registered reader for the suffix is tried, and only image 0 is read.
             final ImageReader  ir = (ImageReader)it.next();
-            iis  =  ImageIO.createImageInputStream( url.openStream() );
+            urlStream = url.openStream();
+            iis  =  ImageIO.createImageInputStream( urlStream );
             ir.setInput(iis, false);
             bimg = ir.read(0, ir.getDefaultReadParam());
         }
         catch (final Throwable t)
         {
-            t.printStackTrace();
+            throw new IllegalStateException("The image " + url + " cannot be read.", t);
         }
         finally
         {
@@ -422,6 +424,8 @@ public class ImageUtils
                     iis.close();
                     iis = null;
                 }
+                // Closing the image stream leaves the stream of the URL open.
+                if (urlStream != null) urlStream.close();
             }
             catch (final IOException e)
             {
@@ -618,15 +622,15 @@ public class ImageUtils
                 : source instanceof String ? new FileInputStream((String) source)
                 : source instanceof URL    ? ((URL) source).openConnection().getInputStream()
                 : null;
-        final BufferedInputStream  in  = new BufferedInputStream(is);
-        final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-        int c;
-        while ((c = in.read()) != -1)
+        try (final BufferedInputStream  in  = new BufferedInputStream(is);
+             final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target)))
         {
-            out.write(c);
+            int c;
+            while ((c = in.read()) != -1)
+            {
+                out.write(c);
+            }
         }
-        in.close();
-        out.close();
     }
 
 
@@ -796,7 +800,7 @@ public class ImageUtils
         // class file below the classpath directory. A missing class file gives time 0.
         if (cp.endsWith(".jar"))
         {
-            t = (new ZipFile(cp)).getEntry(fname).getTime();
+            try (ZipFile zip = new ZipFile(cp)) { t = zip.getEntry(fname).getTime(); }
         }
         else
         {
@@ -873,7 +877,7 @@ public class ImageUtils
     {
         // File.equals follows the platform's case rule for path names and does not access the
         // disk.
-        return ! (new File("a")).equals(new File("A"));
+        return (new File("a")).equals(new File("A"));
     }
 
 

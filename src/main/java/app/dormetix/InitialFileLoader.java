@@ -58,6 +58,8 @@ public class InitialFileLoader{
           }
         }else{
           j = textFile.indexOf(" ",i);
+          // A last line with no space holds no description, e.g. a blank line at the end.
+          if (j < 0) break;
           fileName = textFile.substring(i,j);
           i = j+1;
         }
@@ -243,7 +245,7 @@ public class InitialFileLoader{
       setEntry(null, "AUTHOR",  fm.getTitle().toString());
       setEntry(null, "TITLE",fm.getLabel().toString());
       setEntry(null, "PROLOGUE",fm.getDescription().toString());
-      setEntry(null,"DATE", ParameterFile.dateFormat.format(fm.getDate())); 
+      setEntry(null,"DATE", fm.getDate() != null ? ParameterFile.dateFormat.format(fm.getDate()) : ""); 
       setEntry(null,"DATEN", fm.isDateOverridden() +"");
     }
   }

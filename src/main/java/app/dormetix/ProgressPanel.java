@@ -100,8 +100,9 @@ public class ProgressPanel extends JPanel implements  ProgressListener2{
 
   //--- IMplementation of ProgressListener2 ----
   public void onProgress(int percent, Object message){
+    setProgress(percent);
     Container pl = findListener();
-    // Progress is only forwarded; without a listening ancestor it is dropped.
+    // The progress is forwarded too; without a listening ancestor only the panel shows it.
     if (pl instanceof ProgressListener2) ((ProgressListener2) pl).onProgress( percent, message  );
   }
 

@@ -140,7 +140,9 @@ public class ScriptCompiler {
       if ((i!= 0 || endsWithExpression) && (aes >=0 || !cutAfterEol) 
           || aLine.trim().length() > 0) {
         // === ACTUAL LINE ===
-	      if (aLine.length() > 0) { // Ignore empty lines
+	      // An empty first line is the newline that ended the tag before, so it is left out; later
+	      // empty lines are blank lines of the text.
+	      if (aLine.length() > 0 || i != 0 && aes >= 0) {
 	        // Lines that ended with a newline use the line print; the last piece uses the plain
 	        // print.
 	        body.append(aes < 0?printMethod:printLnMethod);

@@ -137,6 +137,7 @@ class AlbumTest {
     assertEquals("Tom &amp; &quot;Jerry&quot;", new Note("<b>Tom</b> &amp; \"Jerry\" ").getNoteClear());
     // scripts run; the literal text around them is escaped, their output is kept
     assertEquals("<i>2</i> &lt; 3", new Note("<%=\"<i>\"+(1+1)+\"</i>\"%> < 3", Note.FORMAT_HTM_FREE).toString());
+    assertEquals("2\n\nx", new Note("<%=1+1%>\n\nx", Note.FORMAT_HTM_FREE).toString());
     assertTrue(new Note(" ").isEmpty());
   }
 

@@ -49,7 +49,7 @@ class InitialFileLoaderTest {
   void descriptIonGivesDescriptionsAndSavingWritesPpseeIni() throws Exception {
     // descript.ion is read in the default code page; an accent shows that it is decoded.
     String sea = ParameterFile.defaultCharset().charset.newEncoder().canEncode('\u00e9') ? "s\u00e9a" : "sea";
-    String text = "\"a b.jpg\" Sunset over the " + sea + "\nc.jpg Plain name\n";
+    String text = "\"a b.jpg\" Sunset over the " + sea + "\nc.jpg Plain name\n\n";
     FolderModel fm = folder("descript.ion", ParameterFile.defaultCharset().encode(text), "a b.jpg", "c.jpg");
     assertEquals("Sunset over the " + sea, item(fm, "a b.jpg").getDescription().toString());
     assertEquals("Plain name", item(fm, "c.jpg").getDescription().toString());

@@ -236,6 +236,14 @@ class SetupPanelTest {
     }
 
     @Test
+    void theProgressPanelShowsTheProgressItIsTold() {
+        ProgressPanel panel = new ProgressPanel();
+        panel.onProgress(40, null);
+        assertEquals(40, ((javax.swing.JProgressBar) field(panel, "progressBar")).getValue());
+        assertTrue(((javax.swing.JPanel) field(panel, "progressCard")).isVisible());
+    }
+
+    @Test
     void aFailedGenerationShowsItsMessage() throws Exception {
         FitPanel panel = openPanel();
         File blocker = new File(photos, params.getString("Sys.HtmlDefaultSDir"));

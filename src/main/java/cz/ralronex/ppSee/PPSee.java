@@ -746,7 +746,7 @@ public class PPSee extends BaseFrame
                     break;
                 }
             case 3:
-                if (selection.count == 1) {
+                if (selection.count == 0) {
                     selection.add(currentImage);
                 }
                 break;
@@ -2615,7 +2615,7 @@ public class PPSee extends BaseFrame
                 if (row+1<imageListTable.getModel().getRowCount()) {
                     row++;
                 }
-                imageListTable.setRowSelectionInterval(row, row);
+                if (row >= 0) imageListTable.setRowSelectionInterval(row, row);
             }
         } else if (e.getKeyCode() == KeyEvent.VK_SUBTRACT) {
             clearAll(null);

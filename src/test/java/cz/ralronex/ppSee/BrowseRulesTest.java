@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.dormetix.FolderModel;
 import app.dormetix.ImageItem;
+import app.dormetix.ImageUtils;
 import app.dormetix.ImageTable;
 import app.dormetix.ThumbnailTableModel;
 
@@ -126,6 +127,25 @@ class BrowseRulesTest {
         assertEquals(Calendar.MARCH, c.get(Calendar.MONTH));
         onEdt(() -> { f.scan(plain, false); return null; });
         assertEquals(plain.getParentFile().lastModified(), f.getDate().getTime());
+    }
+
+    @Test
+    void aRescanKeepsTheSortDirection() {
+        onEdt(() -> { p.folder.applySort(0, (byte) 1); p.folder.scan(album, false); return null; });
+        assertTrue(p.folder.isAscending());
+        assertEquals("a.jpg", p.folder.getItem(1, 1).getName());
+    }
+
+    @Test
+    void theListOfRootsHasAnEmptyName() {
+        FolderModel f = onEdt(() -> { FolderModel m = new FolderModel(p); m.scan(null, false); return m; });
+        assertEquals("", f.getDisplayName().toString());
+    }
+
+    @Test
+    void theCaseRuleOfTheFileSystemIsFound() throws Exception {
+        Files.writeString(new File(tmp, "case.txt").toPath(), "x");
+        assertEquals(new File(tmp, "CASE.TXT").exists(), ImageUtils.isCaseInsensitiveFs());
     }
 
     @Test

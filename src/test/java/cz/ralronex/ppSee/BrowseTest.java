@@ -211,7 +211,7 @@ class BrowseTest {
     }
 
     @Test
-    void imageViewZoomsAndPagesThroughTheFolder() {
+    void imageViewZoomsAndPagesThroughTheFolder() throws Exception {
         p = open(album);
         selectRow("b.jpg");
         press(list(), KeyEvent.VK_ENTER, 0);
@@ -233,6 +233,8 @@ class BrowseTest {
         press(view(), KeyEvent.VK_PAGE_UP, 0);
         press(view(), KeyEvent.VK_PAGE_UP, 0);
         assertEquals("a.jpg", view().getImage().getName());
+        onEdt(() -> { ((JMenuItem) field(p, "copyPathItem")).doClick(); return null; });
+        assertEquals(new File(album, "a.jpg").getPath(), Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         press(view(), KeyEvent.VK_ENTER, 0);
         assertEquals(1, p.getViewMode());
         assertEquals(row("a.jpg"), list().getSelectedRow());
