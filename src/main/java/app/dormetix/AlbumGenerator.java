@@ -343,7 +343,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
 
   /** The sign mark: copyright, the album's author and the time of the picture */
   public String formatMark(Date time) {
-    String author = folder.getTitle().toString().trim();
+    String author = folder.getAuthor().toString().trim();
     return "\u00a9 " + (author.length() > 0 ? author + " " : "") + templates.dFormMark.format(time);
   }
 
@@ -420,7 +420,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
   public IndexPage[] getIndexPages() { return pages.toArray(new IndexPage[pages.size()]); }
   public Note getTitle() { return new Note(folder.getDisplayName().toString(), Note.FORMAT_HTM_FREE); }
   public Note getPrologue() { return new Note(folder.getDescription().toString(), Note.FORMAT_HTM_FREE); }
-  public Note getAuthor() { return new Note(folder.getTitle().toString(), Note.FORMAT_HTM_FREE); }
+  public Note getAuthor() { return new Note(folder.getAuthor().toString(), Note.FORMAT_HTM_FREE); }
   public Date getDate() { return folder.getDate(); }
   public Note getDateFormatted() { return formatHedader(getDate()); }
   public String getId() { return folder.getFolder().getName(); }

@@ -29,7 +29,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
       // feel.
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
     }catch(Throwable t){
-      System.err.println(String.valueOf("") + "ERROR");
+      System.err.println("ERROR");
     }
 
     //--- loading all resources ---
@@ -69,8 +69,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
   }
 
   public ProgressPanel getProgressPanel(){
-    // The cast always holds because initLayout assigns a ProgressPanel.
-    return (ProgressPanel) progressPanel;
+    return progressPanel;
   }
 
   public String getAppTitle(){
@@ -164,7 +163,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
     repaint();
   }
 
-  private JPanel progressPanel;
+  private ProgressPanel progressPanel;
   private JPanel contentPanel;
 
   private void initLayout(){

@@ -59,12 +59,12 @@ public class ComboBoxRenderer extends BasicComboBoxRenderer  implements ListCell
       // still renders.
       if(! (e instanceof MissingResourceException)) context.reportError("A Rendering Bug",e);
     }
-    Object result = super.getListCellRendererComponent(list, s, index,
+    Component result = super.getListCellRendererComponent(list, s, index,
         isSelected, cellHasFocus);
     if(this.icons!=null && result instanceof JLabel) {
       ((JLabel)result).setIcon((Icon) this.icons.get(value));
     }
-    return  (Component) result;   
+    return  result;   
   }
   
   

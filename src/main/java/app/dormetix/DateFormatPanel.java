@@ -67,7 +67,7 @@ public class DateFormatPanel extends javax.swing.JPanel implements ValueEditor {
         catch (Throwable t) {
             valid = false;
             context.reportError("Date Formatting Bug", t, (byte) 2);
-            sampleField.setText(ImageUtils.getLocalizedString("m."+"undefined", context.getLocale()));
+            sampleField.setText(ImageUtils.getLocalizedString("m.undefined", context.getLocale()));
         }
     }
 
@@ -272,9 +272,7 @@ private void onFormatFocusLost(java.awt.event.FocusEvent evt) {//GEN-FIRST:event
         DateFormatPanel datePanel = new DateFormatPanel(context);
 
         ValueResolver vr = new ValueResolver(formatString, context, datePanel);
-        String text = (String)vr.resolve();
-
-        return text;
+        return (String)vr.resolve();
     }
 
     // <editor-fold defaultstate="collapsed" desc="Variables declaration">//GEN-BEGIN:variables

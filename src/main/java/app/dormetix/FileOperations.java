@@ -80,7 +80,7 @@ public class FileOperations {
    */
   public static String[] shownValues(FolderModel folder, ImageSelection items) {
     if (items == null || items.size() == 0) {
-      return new String[]{folder.getTitle().toString(), folder.getLabel().toString(),
+      return new String[]{folder.getAuthor().toString(), folder.getLabel().toString(),
           folder.getDescription().toString(), ParameterFile.dateFormat.format(folder.getDate())};
     }
     String[] shown = null;
@@ -108,7 +108,7 @@ public class FileOperations {
       if (date == null) throw new ParseException(edited[3], pos.getErrorIndex());
     }
     if (items == null || items.size() == 0) {
-      folder.setTitle(edited[0]);
+      folder.setAuthor(edited[0]);
       folder.setLabel(edited[1]);
       folder.setDescription(edited[2]);
       folder.setDate(date);

@@ -51,27 +51,27 @@ public class FileTableModel extends BaseTableModel {
   private FolderModel data = null;
 
   /** Control table for this model. */
-  private ImageTable table;
+  private JTable table;
   
   /**
   * Constructor for ued model table.
   */
-  public FileTableModel(JTable atable, FolderModel aList0) {
+  public FileTableModel(JTable atable, FolderModel aData) {
     
     // 1. Fixup constructor parameters
-    if (aList0 == null) {
+    if (aData == null) {
       // A null model is only reported; construction goes on and later row queries will throw.
       JOptionPane.showMessageDialog (null, "aData is not available ...", "INFO", JOptionPane.INFORMATION_MESSAGE); 
       try {
-        throw    new Exception ("BAD PARAMETER aData : "+aList0);
+        throw    new Exception ("BAD PARAMETER aData : "+aData);
       } catch (Throwable e) {
         e.printStackTrace();
       }
     }
     
     // 2. Set class parameters
-    table = (ImageTable)atable;
-    data = aList0;
+    table = atable;
+    data = aData;
   }
   
   /** Method sets the localized column titles */

@@ -29,7 +29,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   public final AppContext messages;
 
   /** Image loader of the application */
-  public final ImageLoader taskQueue;
+  public final ImageLoader imageLoader;
 
   /** The current (UI GUI) selected image item */
   public ImageItem selectedItem = null;
@@ -63,7 +63,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   private boolean ascending = true;
   
   // Folder attributes
-  public TextValue title;
+  public TextValue author;
   public Date date;
   public boolean dateOverridden;
   public TextValue label;
@@ -80,7 +80,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
     this.app = app;
     
     this.messages = app.context;
-    this.taskQueue = app.getImageLoader();
+    this.imageLoader = app.getImageLoader();
     
     this.callback = app;
     this.handler = new LoadHandler(this);
@@ -185,8 +185,8 @@ public class FolderModel implements ListData, SortableList, ImageListener {
     clearChecked();
     System.gc();
 
-    InitialFileLoader aSortingThread = new InitialFileLoader(this, this.messages);
-    aSortingThread.applyToTarget(this);
+    InitialFileLoader aLoader = new InitialFileLoader(this, this.messages);
+    aLoader.applyToTarget(this);
     
     // 4. Load files to model
     for (int i=0; i < aFiles.length; i++) {
@@ -199,7 +199,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
         ImageItem aData = new ImageItem(this, aFiles[i]);
         // The item is handed to the loader before it is added, so both lists only ever see items
         // that have their stored info.
-        aSortingThread.applyToTarget(aData);  // This method MUST BE CALLED, before is item added to a list !!!
+        aLoader.applyToTarget(aData);  // This method MUST BE CALLED, before is item added to a list !!!
         // 4.2 Add to a full list of files
         lists[0].add(aData);
         // 4.3 Add to a display list (filtered list for user)
@@ -322,12 +322,11 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   public long getCheckedSize() { return checkedSize; }
   
   /** Method can be called after every change status of checked files */
-  public void updateChecked(boolean anWasChecked, long anSourceLength) {
-    // A wasChecked of true counts the item in and false counts it out; the caller must pass the
+  public void updateChecked(boolean aChecked, long anSourceLength) {
+    // A checked value of true counts the item in and false counts it out; the caller must pass the
     // new state and the same length used when it was counted.
-    int aModifier = (anWasChecked?1:-1);
-    checkedCount +=aModifier;
-    checkedSize += anWasChecked?anSourceLength:-anSourceLength;
+    checkedCount += aChecked?1:-1;
+    checkedSize += aChecked?anSourceLength:-anSourceLength;
   }
   
   /** Method return a copy of selection for a checked items for appropriet directory */
@@ -360,7 +359,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   * Initialize the text attributes and the date of the folder.
   */
   public void initDates() {
-    title = empty;
+    author = empty;
     label = empty;
     description = empty;
     date = parseDateFromName();
@@ -414,8 +413,8 @@ public class FolderModel implements ListData, SortableList, ImageListener {
 
    // ######################## ITEM TITLE AND DATES METHODS #########################
     
-    public void setTitle(String aText) { title = new TextValue(aText); }
-    public TextValue getTitle() { return title; }
+    public void setAuthor(String aText) { author = new TextValue(aText); }
+    public TextValue getAuthor() { return author; }
     
     /**
      * A null argument falls back to the folder's own modification time, while initDates falls back
@@ -480,8 +479,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
         int aMaxDatePos4= 4;
         // Relies on i left by the 6-character scan: four leading digits are needed. Example
         // "8409xx" yields September 1984.
-        if (aDate == null && aName.length() >= aMaxDatePos4 && Character.isLetterOrDigit(aName.charAt(0)) && i >=aMaxDatePos4
-           && i >=aMaxDatePos4) {
+        if (aDate == null && aName.length() >= aMaxDatePos4 && Character.isLetterOrDigit(aName.charAt(0)) && i >=aMaxDatePos4) {
           aDate = parseDate(aName, aMaxDatePos4);
         }
       
@@ -528,7 +526,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
       return aDate;
     } 
     
-    public void setDateOverridden(boolean orly) { dateOverridden = orly; } 
+    public void setDateOverridden(boolean overridden) { dateOverridden = overridden; } 
     public boolean isDateOverridden() { return dateOverridden; } 
     
   // ######################## LABEL  #########################  
@@ -547,7 +545,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   // ############################## STATUS OF FILE LIST ########################
   
   public boolean isMarked() { return marked; }    
-  public void setMarked(boolean orly) { marked = orly; }
+  public void setMarked(boolean aMarked) { marked = aMarked; }
 
   public void reload() {
     InitialFileLoader loader = new InitialFileLoader(this, messages);

@@ -25,9 +25,9 @@ public class ImageCache implements Worker {
   public void setListener(Runnable aListener) { listener = aListener; }
 
   /** A disabled cache drops its pictures and requests and loads nothing. */
-  public synchronized void setEnabled(boolean orly) {
-    enabled = orly;
-    if (!orly) {
+  public synchronized void setEnabled(boolean on) {
+    enabled = on;
+    if (!on) {
       for (int i = 0; i < slots.length; i++) {
         slots[i].request(null, false);
         slots[i].clear();

@@ -12,7 +12,7 @@ public class InitialFileLoader{
   public static final String[] paramNames =
       {"TITLE", "PROLOGUE", "AUTHOR", "DATE", "DATEN", "CODE_PAGE", "DESCR", "AUTHOR2", "DATE2", "NOTE"};
   /** list of [item file name or "" for the folder, paramName, value] */
-  private ArrayList entries = new ArrayList(256);
+  private ArrayList<String[]> entries = new ArrayList<String[]>(256);
   /**
    * Read in this order; the first existing file wins, and save always writes the first name.
    */
@@ -22,7 +22,7 @@ public class InitialFileLoader{
   public AppContext context;
   public FolderModel folder;
   public File directory;
-  public static final boolean debug = ImageUtils.isCaseInsensitiveFs();
+  public static final boolean caseInsensitiveFs = ImageUtils.isCaseInsensitiveFs();
   public TextEncoder encoder;
 
   public InitialFileLoader(FolderModel folder, AppContext context){
@@ -71,8 +71,7 @@ public class InitialFileLoader{
         if(fileName !=null ) {
           // Every descript.ion line becomes a DESCR entry, decoded in the code page like its name.
           paramName = "DESCR";
-          String[] item = new String[]{ fileName,paramName,paramValue };
-          entries.add(item);
+          entries.add(new String[]{ fileName,paramName,paramValue });
         }
 
 
@@ -120,8 +119,7 @@ public class InitialFileLoader{
             }
             
         }else if(paramName!=null && paramValue.length() > 0){
-          String[] item = new String[]{ fileName,paramName,paramValue };
-          entries.add(item);
+          entries.add(new String[]{ fileName,paramName,paramValue });
         }
       }        
     }
@@ -172,7 +170,7 @@ public class InitialFileLoader{
     String[] result=null;
     // Searches from the end, so the latest matching entry is returned.
     while(i>=0){
-      s = (String[])entries.get(i);
+      s = entries.get(i);
       if( s[1]==  paramName && s[0].equals( itemName)){
          result = s;
          break;
@@ -182,17 +180,17 @@ public class InitialFileLoader{
     return result;
   }
   
-  /** Transfer data from entries field to imageItem
+  /** Transfer data from entries field to target
    */
-  public void applyToTarget(Object imageItem){
-    ImageItem im = imageItem instanceof ImageItem?(ImageItem)imageItem:null;
-    FolderModel fm = (imageItem instanceof FolderModel)?(FolderModel)imageItem:null;
+  public void applyToTarget(Object target){
+    ImageItem im = target instanceof ImageItem?(ImageItem)target:null;
+    FolderModel fm = (target instanceof FolderModel)?(FolderModel)target:null;
     if(im==null && fm==null) return;
     String itemName  = im==null? "" : im.getFile().getName(), param; 
     String[] s;
     // Walks forwards, so when a key repeats, the latest entry is applied last and wins.
     for(int i=0;i<entries.size(); i++){
-       s = (String[])entries.get(i);
+       s = entries.get(i);
        if(!s[0].equals (itemName) )continue;
        param = s[1];
        if(param=="AUTHOR2"){          im.setAuthor (s[2]);
@@ -204,7 +202,7 @@ public class InitialFileLoader{
          }         
        }else if(param=="DESCR"){          im.setDescription( s[2]);
        }else if(param=="NOTE") {          im.setNote( s[2]);
-       }else if(param=="AUTHOR") {          fm.setTitle( s[2]);
+       }else if(param=="AUTHOR") {          fm.setAuthor( s[2]);
        }else if(param=="DATE") {          
            try { fm.setDate (  ParameterFile.dateFormat.parse (s[2], new ParsePosition(0))); 
            }catch(Throwable e){
@@ -231,9 +229,9 @@ public class InitialFileLoader{
 
   /** Stores the parameters of an image item or of the folder into the entries
    */
-  public void collectParams(Object imageItem){
-    ImageItem im = imageItem instanceof ImageItem?(ImageItem)imageItem:null;
-    FolderModel fm =  (imageItem instanceof FolderModel)?(FolderModel)imageItem:null;
+  public void collectParams(Object target){
+    ImageItem im = target instanceof ImageItem?(ImageItem)target:null;
+    FolderModel fm =  (target instanceof FolderModel)?(FolderModel)target:null;
         
     // Empty values are still passed, so setEntry blanks entries whose field was cleared.
     if(im!=null){
@@ -242,7 +240,7 @@ public class InitialFileLoader{
       setEntry(im.getFile(),"DESCR",im.getDescription().toString()) ;
       setEntry(im.getFile(),"NOTE",im.getNote().toString());               
     }else if(fm!=null){
-      setEntry(null, "AUTHOR",  fm.getTitle().toString());
+      setEntry(null, "AUTHOR",  fm.getAuthor().toString());
       setEntry(null, "TITLE",fm.getLabel().toString());
       setEntry(null, "PROLOGUE",fm.getDescription().toString());
       setEntry(null,"DATE", fm.getDate() != null ? ParameterFile.dateFormat.format(fm.getDate()) : ""); 
@@ -271,7 +269,7 @@ public class InitialFileLoader{
     text.append('\n');
     String[] e;
     for(int i=0; i <  entries.size();i++){
-      e = (String[]) entries.get(i);
+      e = entries.get(i);
       // Blank values are left out, so cleared parameters vanish from the file.
       if(e[2].length() >0 ){
         text.append(encoder.encode(e[0],"="));

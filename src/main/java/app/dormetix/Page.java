@@ -81,7 +81,7 @@ public abstract class Page {
 
     public Note getAuthor() {
       String author = item.getAuthor().toString();
-      return new Note(author.length() > 0 ? author : album.folder.getTitle().toString(), Note.FORMAT_HTM_FREE);
+      return new Note(author.length() > 0 ? author : album.folder.getAuthor().toString(), Note.FORMAT_HTM_FREE);
     }
 
     public SFile getFile() { return new SFile(item.getFile()); }

@@ -25,7 +25,7 @@ public class PopupMenuHandler extends ParameterBinder {
   private ValuesProvider linker = null;
   
   /** The current button for operation with Popup menu */
-  private Object cuurentParameterEditor = null;
+  private Object currentParameterEditor = null;
   
   // Poup menu items for buttons
   private MouseAdapter mouseAdapter;
@@ -59,13 +59,13 @@ public class PopupMenuHandler extends ParameterBinder {
       // parameter, not the raw widget.
       @Override public void mouseClicked(MouseEvent e) {
         // 1. Set an actual Parameter button
-        cuurentParameterEditor = e.getSource();
-        if (cuurentParameterEditor instanceof JButton) {
-          ParameterButton aButton = ParameterButton.forButton((JButton)cuurentParameterEditor);
-          if (aButton != null) cuurentParameterEditor = aButton;  
+        currentParameterEditor = e.getSource();
+        if (currentParameterEditor instanceof JButton) {
+          ParameterButton aButton = ParameterButton.forButton((JButton)currentParameterEditor);
+          if (aButton != null) currentParameterEditor = aButton;  
         }
         // 2. Process a none-disabled button
-				if (!(cuurentParameterEditor instanceof Component && !((Component)cuurentParameterEditor).isEnabled())) {
+				if (!(currentParameterEditor instanceof Component && !((Component)currentParameterEditor).isEnabled())) {
           // 3. Show a poput menu
           ImageUtils.showPopupIfRightClick(popupMenu, e);
         }  
@@ -85,7 +85,7 @@ public class PopupMenuHandler extends ParameterBinder {
     lastItem.addActionListener(new ActionListener() { // Action performed
 			public void actionPerformed(ActionEvent e) {
         // 1. Set last values for button
-        restoreValues(true, false, cuurentParameterEditor);
+        restoreValues(true, false, currentParameterEditor);
         // 2. Refresh bultin dialog, if is any defined for the button
         if (linker != null) linker.refreshGuiAfterLinkerModification();
       }});
@@ -96,7 +96,7 @@ public class PopupMenuHandler extends ParameterBinder {
     defaultItem.addActionListener(new ActionListener() { // Action performed
 			public void actionPerformed(ActionEvent e) {
         // 1. Set default values for button
-        restoreValues(true, true, cuurentParameterEditor);
+        restoreValues(true, true, currentParameterEditor);
         // 2. Refresh bultin dialog, if is any defined for the button
         if (linker != null) linker.refreshGuiAfterLinkerModification();
       }});

@@ -35,7 +35,7 @@ public class ProgressPanel extends JPanel implements  ProgressListener2{
 
   private void setState( int state1){
     // Switches cards only when the state actually changes.
-    if(state!=(byte)state1){ state = (byte) state1; ImageUtils.showCard(ProgressPanel.this, state1);}
+    if(state!=(byte)state1){ state = (byte) state1; ImageUtils.showCard(this, state1);}
   }
 
   public void setMessage(String message){
@@ -95,7 +95,7 @@ public class ProgressPanel extends JPanel implements  ProgressListener2{
   private final Container findListener(){
     // Nearest ancestor implementing ProgressListener2, e.g. an enclosing BaseFrame; null when
     // there is none.
-    return SwingUtilities.getAncestorOfClass(ProgressListener2.class, ProgressPanel.this);
+    return SwingUtilities.getAncestorOfClass(ProgressListener2.class, this);
   }
 
   //--- IMplementation of ProgressListener2 ----

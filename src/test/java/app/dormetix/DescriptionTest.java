@@ -66,7 +66,7 @@ class DescriptionTest {
       assertEquals("Ann", item(q, "b.jpg").getAuthor().toString());
       assertEquals(new java.util.Date(86400000L * 12000), item(q, "a.jpg").getDate());
       assertTrue(item(q, "c.jpg").isDateUnset());
-      assertEquals("Trip", q.folder.getTitle().toString());
+      assertEquals("Trip", q.folder.getAuthor().toString());
       assertEquals("At sea", q.folder.getLabel().toString());
       assertEquals("We sailed.", q.folder.getDescription().toString());
       assertEquals(new java.util.Date(86400000L * 11000), q.folder.resolveDate());
