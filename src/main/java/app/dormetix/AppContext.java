@@ -97,10 +97,6 @@ public class AppContext implements MessageLog {
     return config;
   }
 
-  /** A configured value; "Gui.ThumbnailerSize" and other sizes as a Dimension. */
-  public Object getResource(String key) {
-    return config.getDimension(key);
-  }
 
   public Component owner() {
     return owner;

@@ -58,7 +58,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
   public void applyLocale(Config cfg, Locale locale) throws LocaleException{
     ImageUtils.requireCp1250();
     localeManager = new LocaleManager();
-    // Returns early in openInitialFile while this is null, i.e. until applyLocale has run.
+    // Returns early in rebindHelpDialog while this is null, i.e. until applyLocale has run.
     localeManager.bind(this);
     context.changeLocale(locale);
 
@@ -77,7 +77,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
   }
 
 
-  public void openInitialFile(){
+  public void rebindHelpDialog(){
     // Nothing to rebind before applyLocale has created the manager.
     if(localeManager == null){ return; };
     localeManager.unbind(this);
@@ -107,7 +107,8 @@ public class BaseFrame extends JFrame implements ProgressListener2{
     }
   }
 
-  public  String getDescription() {
+  /** The date this build was finished, shown in the About box. */
+  public  String getBuildDate() {
     return ImageUtils.formatClassDate(this, context);
   }
 
@@ -137,7 +138,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
    * Changes to the next installed look and feel (one that fails to load is skipped) and updates
    * every component of the frame, its popups and its owned windows.
    */
-  public void resetLayout(){
+  public void nextLookAndFeel(){
     final UIManager.LookAndFeelInfo[] all = UIManager.getInstalledLookAndFeels();
     final String current = UIManager.getLookAndFeel().getClass().getName();
     int index = 0;

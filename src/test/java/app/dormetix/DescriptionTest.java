@@ -56,7 +56,7 @@ class DescriptionTest {
           "Describe.Date", ParameterFile.dateFormat.format(new java.util.Date(86400000L * 11000)), "Describe.DateOverrides", "true");
       WindowFixture.press(p.imageListTable, KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK);
       answer.join(10000);
-      assertFalse(p.folder.hasChanges(), "exportSelection refreshed the view and reset the flag");
+      assertFalse(p.folder.hasChanges(), "describeSelection refreshed the view and reset the flag");
     } finally {
       WindowFixture.close(p);
     }

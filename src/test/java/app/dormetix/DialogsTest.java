@@ -109,7 +109,7 @@ class DialogsTest {
         assertEquals("keys", pane.getPage().getRef());
 
         // the open help follows the language; closed, the toolbar "?" opens it again
-        click("menuLookDe");
+        click("menuLangDe");
         assertEquals("Hilfe", help.getTitle());
         // the pane loads the new page in the background
         waitUntil(() -> pane.getPage().getPath().endsWith("/help_de.htm"));
@@ -120,7 +120,7 @@ class DialogsTest {
         // a language without a page of its own gets the English one
         p.context.getCatalog().setLocale(java.util.Locale.FRENCH);
         assertTrue(help.pageUrl().getPath().endsWith("/help.htm"));
-        click("menuLookUs");
+        click("menuLangUs");
         onEdt(() -> { help.setVisible(false); return null; });
     }
 
@@ -131,8 +131,8 @@ class DialogsTest {
         String message = (String) find(dialog, JOptionPane.class).getMessage();
         onEdt(() -> { dialog.dispose(); return null; });
         assertTrue(message.contains("PPSee version 1.11"), message);
-        assertFalse(p.getCopyright().isEmpty());
-        assertTrue(message.contains("Finished </b></td><td><b>: " + p.getCopyright()), message);
+        assertFalse(p.getBuildDate().isEmpty());
+        assertTrue(message.contains("Finished </b></td><td><b>: " + p.getBuildDate()), message);
         assertTrue(message.contains("Copyright"), message);
     }
 

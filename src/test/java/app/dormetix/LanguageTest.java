@@ -57,7 +57,7 @@ class LanguageTest {
         assertEquals("Home Folder", tip("btnHome"));
         click("setupPanelItem");
 
-        click("menuLookDe");
+        click("menuLangDe");
         assertEquals(LocaleCatalog.GERMAN, p.getLocale());
         assertEquals("Einstellungen", text("setupMenu"));
         assertEquals("Beenden", text("exitItem"));
@@ -72,19 +72,19 @@ class LanguageTest {
         FitPanel fit = field(p, "fitPanel");                       // the open setup panel
         assertEquals("Generieren", ((JButton) field(fit, "generateButton")).getText());
         // "#"-named items keep their own text, "~"-named buttons their text
-        assertEquals("English", text("menuLookUs"));
-        assertEquals("Deutsch", text("menuLookDe"));
+        assertEquals("English", text("menuLangUs"));
+        assertEquals("Deutsch", text("menuLangDe"));
         assertEquals("100", text("zoom100Toggle"));
 
-        click("menuLookCz");
+        click("menuLangCz");
         assertEquals("Nastavení", text("setupMenu"));
         assertEquals("Domovská složka", tip("btnHome"));
         assertEquals("Název souboru", column(0));
         assertEquals("Pohled", tab(0));
         assertTrue(status().contains("Soubory: 1"), status());
-        assertEquals("Čeština", text("menuLookCz"));
+        assertEquals("Čeština", text("menuLangCz"));
 
-        click("menuLookUs");
+        click("menuLangUs");
         assertEquals("Setup", text("setupMenu"));
         assertEquals("Exit", text("exitItem"));
         assertEquals("Home Folder", tip("btnHome"));
@@ -92,13 +92,13 @@ class LanguageTest {
         assertEquals("View", tab(0));
         assertEquals("Go To Detail", text("goToDetailItem"));
         assertTrue(status().contains("Files: 1"), status());
-        assertEquals("Deutsch", text("menuLookDe"));
+        assertEquals("Deutsch", text("menuLangDe"));
     }
 
     @Test
     void aDialogOpenedAfterTheSwitchSpeaksTheNewLanguage() {
         p = open(tmp);
-        click("menuLookCz");
+        click("menuLangCz");
         JPanel panel = onEdt(() -> new DateFormatPanel(p.context));
         assertEquals("Formát data:", find(panel, JLabel.class).getText());
         FitPanel fit = onEdt(() -> new FitPanel(p.context));

@@ -153,7 +153,7 @@ public class PPSee extends BaseFrame
     public ImageTable imageListTable;
     /**
      * Renders the string cells of the file list and also formats the status text shown by
-     * updateDetailView.
+     * updateStatusLine.
      */
     public Application tableRenderer;
     private int selectionCount=0;
@@ -179,12 +179,12 @@ public class PPSee extends BaseFrame
      */
     private ResizeListener resizeListener;
     /**
-     * Built lazily by goToDetailAction. setToolbarMode clears it when the slide show closes, so
+     * Built lazily by startSlideShow. setToolbarMode clears it when the slide show closes, so
      * the next slide show is built from the selection at that time.
      */
     private SlideShowPanel slideShowPanel=null;
     /**
-     * Built lazily by zoom100 and removed again by setToolbarMode when card 4 closes.
+     * Built lazily by showSetupPanel and removed again by setToolbarMode when card 4 closes.
      */
     private FitPanel fitPanel=null;
     /**
@@ -193,7 +193,7 @@ public class PPSee extends BaseFrame
      */
     public static final Font DEFAULT_FONT=new Font(ImageUtils.isWindows()?"SansSerif":"Lucida Sans", Font.PLAIN, 13);
     public static final Font BOLD_FONT=new Font(ImageUtils.isWindows()?"Default":"Lucida Sans", Font.BOLD, 12);
-    private boolean updatingFileBox=false;
+    private boolean updatingFolderCombo=false;
     /**
      * While true, valueChanged ignores selection events. Table models and selections set up in the
      * constructor therefore do not update the status line or preview of a half-built frame.
@@ -201,7 +201,7 @@ public class PPSee extends BaseFrame
     private boolean loading=true;
 
     /**
-     *  Program entry point .. creates new main window.
+     *  Creates the main window, or runs batch mode.
      *  @param args String[] := { FILE | PATH }
      */
     public PPSee( final String[] args, final Window window, final boolean batch ) {
@@ -261,7 +261,7 @@ public class PPSee extends BaseFrame
             getProgressPanel().setVisible(false);
             // buildComponents created listTable as an ImageTable. The rest of the class uses this
             // typed alias for it.
-            imageListTable=(ImageTable) listTable;
+            imageListTable=listTable;
             // The saved folder history fills the drop-down list of the path combo box.
             settings.fillFolderList( folderCombo );
     
@@ -269,12 +269,12 @@ public class PPSee extends BaseFrame
             registerSelectionListeners();
     
             // installs the path bar
-            ((PathBar) leftPanel).setPath(folder.getFolder());
+            pathBar.setPath(folder.getFolder());
 
             // Load and sets a table model ..
             imageListTable.setModel(new FileTableModel(imageListTable, folder));
             // One renderer instance serves both the string cells of the list and the status text
-            // built in updateDetailView.
+            // built in updateStatusLine.
             tableRenderer=new Application();
             imageListTable.setDefaultRenderer(FileTableModel.stringClass, tableRenderer);
             imageListTable.setFolder(folder);
@@ -298,7 +298,7 @@ public class PPSee extends BaseFrame
             // Called once directly, without an event, to compute the first thumbnail column count
             // from the current width of the browser panel. The result is never less than one
             // column.
-            onResized((ComponentEvent) null);
+            onResized(null);
             // Localization runs after the list model exists, so setLocale can also translate the
             // column names through FileTableModel.
             applyLocale();
@@ -337,11 +337,11 @@ public class PPSee extends BaseFrame
             // The row selected while loading becomes current, and the status line shows it.
             valueChanged(null);
             // Outside detail mode, the first-run handling ends here. The maximal-area item is
-            // cleared, and onToggleSetup shows the progress panel and the docked toolbar.
+            // cleared, and applyMaximalArea shows the progress panel and the docked toolbar.
             if ( !detailToggle.isSelected() ) {
                 firstRun=false;
                 maximalAreaItem.setSelected(false);
-                onToggleSetup(null);
+                applyMaximalArea(null);
             }
 
             // Sets frame resize listener
@@ -381,7 +381,7 @@ public class PPSee extends BaseFrame
                                         message, title,
                                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
                                         ImageUtils.loadPictureIconSafe("logo.gif",
-                                                (mainClass==null ? (mainClass=loadMainClass("cz.ralronex.ppSee.PPSee")) : mainClass)), labels, labels[0]);
+                                                PPSee.class), labels, labels[0]);
                             }
                         }
                     }
@@ -408,8 +408,7 @@ public class PPSee extends BaseFrame
         // status 1, and a finished album exits with 0.
         try {
             final String application = "PPSee 1.11";
-            final String msg = application + " is running in a batch mode.";
-            System.out.println( msg );
+            System.out.println( application + " is running in a batch mode." );
             // Works on the folder's display copy. An empty folder ends the run with status 1
             // before anything is written.
             final ImageSelection images = folder.getDisplayCopy();
@@ -472,7 +471,7 @@ public class PPSee extends BaseFrame
     public Container[] getComplementaryContainers() {
         // Popup menus are not in the frame's component tree while hidden, so they are listed here
         // to be localized together with the frame.
-        return new Container[]{ this.browseContextMenu, this.imageContextMenu, this.imagePopup };
+        return new Container[]{ this.browseContextMenu, this.imageContextMenu, this.columnPopup };
     }
 
     /** When a thumbnailer size was changed => an user can call this method. */
@@ -502,7 +501,7 @@ public class PPSee extends BaseFrame
             // The status line takes its words in the renderer's locale.
             tableRenderer.setLocale(locale);
             if ( !loading ) {
-                updateDetailView();
+                updateStatusLine();
             }
         }
         if ( this.fitPanel != null ) {
@@ -514,10 +513,10 @@ public class PPSee extends BaseFrame
         }
     }
 
-    public final void resetLayout() {
+    public final void nextLookAndFeel() {
         // Delegates to BaseFrame. Declared final so subclasses keep that behaviour. The Change
         // Look & Feel item triggers it.
-        super.resetLayout();
+        super.nextLookAndFeel();
     }
 
     public String getVersion() {
@@ -533,11 +532,6 @@ public class PPSee extends BaseFrame
      */
     public String getApplicationTitle() {
         return getAppName();
-    }
-
-    /** The date this build was finished, shown in the About box. */
-    public String getCopyright() {
-        return getDescription();
     }
 
     public boolean isEmbedded() {
@@ -559,7 +553,7 @@ public class PPSee extends BaseFrame
             // failure.
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    updateDetailView();
+                    updateStatusLine();
                     updateExifView();
                     repaint();
                 }
@@ -697,8 +691,8 @@ public class PPSee extends BaseFrame
                     break;
                 }
             case 3:
-                // In detail mode the shown image is the current one. Paging through rotateLeft and
-                // rotateRight therefore moves currentImage as well.
+                // In detail mode the shown image is the current one. Paging through showPreviousPicture and
+                // showNextPicture therefore moves currentImage as well.
                 item = imageView.getImage();
                 break;
             default:
@@ -766,11 +760,11 @@ public class PPSee extends BaseFrame
         // The preview panel is revalidated and repainted so it shows the new current image.
         imagePreview.revalidate();
         imagePreview.repaint();
-        updateDetailView();
+        updateStatusLine();
         updateExifView();
     }
 
-    public void updateDetailView() {
+    public void updateStatusLine() {
         // The status line combines the current image, the active count, the folder summary, and
         // whether list column 1 is visible.
         getProgressPanel().setMessage(tableRenderer.formatStatus(getCurrentImage(), getActiveCount(), folder.getSummary(), imageListTable.isColumnVisible(1)));
@@ -780,7 +774,7 @@ public class PPSee extends BaseFrame
         // Index 1 is the Exif tab, added second in buildComponents. The panel is updated only
         // while it is showing, and onTabChanged updates it when the tab is opened.
         if (tabbedPane.getSelectedIndex() == 1) {
-            ((ExifPanel) exifPanel).setImage(getCurrentImage());
+            exifPanel.setImage(getCurrentImage());
         }
     }
 
@@ -789,7 +783,7 @@ public class PPSee extends BaseFrame
         // frame as its owner.
         imageListTable.getSelectionModel().addListSelectionListener(this);
         thumbTable.getSelectionModel().addListSelectionListener(this);
-        ((ImageTable) thumbTable).setOwner(this);
+        thumbTable.setOwner(this);
     }
 
     public void addFolderToBox(File file) {
@@ -797,9 +791,9 @@ public class PPSee extends BaseFrame
         if (file == null) {
             return;
         }
-        updatingFileBox = true;
+        updatingFolderCombo = true;
         folderCombo.addItem(file);
-        updatingFileBox = false;
+        updatingFolderCombo = false;
     }
 
     public void openFile(File file) {
@@ -828,7 +822,7 @@ public class PPSee extends BaseFrame
             // Both tables are told that the rows changed, which also clears their old selection.
             ((FileTableModel) imageListTable.getModel()).fireTableDataChanged();
             ((ThumbnailTableModel) thumbTable.getModel()).fireTableDataChanged();
-            ((PathComboBox) folderCombo).setText(directory == null ? "" : directory.getAbsolutePath());
+            folderCombo.setText(directory == null ? "" : directory.getAbsolutePath());
             // With a file to select, the matching item becomes current and focusCurrentView
             // selects it in the active table. The method returns before the default selection
             // below.
@@ -849,7 +843,7 @@ public class PPSee extends BaseFrame
                     break;
                 case 2:
                     if (thumbTable.getRowCount() > 0) {
-                        int row = selected == null ? 0 : 0;
+                        int row = 0;
                         thumbTable.getSelectionModel().setSelectionInterval(row, row);
                     }
                     break;
@@ -906,7 +900,7 @@ public class PPSee extends BaseFrame
                 }
             case 2:
                 {
-                    ((ImageTable) thumbTable).selectItem(currentImage);
+                    thumbTable.selectItem(currentImage);
                     thumbTable.requestFocus();
                     break;
                 }
@@ -919,17 +913,17 @@ public class PPSee extends BaseFrame
     }
 
     public void syncMaximalArea() {
-        // Called from toggleDetail the first time the browser is shown. onToggleSetup runs only
+        // Called from toggleDetail the first time the browser is shown. applyMaximalArea runs only
         // when the saved value differs from the menu item.
         boolean maximal = settings.isMaximalArea();
         if (maximal != maximalAreaItem.isSelected()) {
             maximalAreaItem.setSelected(maximal);
-            onToggleSetup(null);
+            applyMaximalArea(null);
         }
     }
 
     public File getFolderFromCombo() {
-        String text = ((PathComboBox) folderCombo).getText();
+        String text = folderCombo.getText();
         // A leading file:/ is cut back to the slash after it, so file:/home/pics becomes
         // /home/pics.
         if (text.startsWith("file:/")) {
@@ -949,10 +943,10 @@ public class PPSee extends BaseFrame
                 activateCurrent();
                 break;
             case KeyEvent.VK_PAGE_UP:
-                rotateLeft(null);
+                showPreviousPicture(null);
                 break;
             case KeyEvent.VK_PAGE_DOWN:
-                rotateRight(null);
+                showNextPicture(null);
                 break;
             case KeyEvent.VK_ADD:
                 {
@@ -1026,13 +1020,13 @@ public class PPSee extends BaseFrame
                 slideShowPanel = null;
             }
         } else if (mode == 4 && !active) {
-            // Leaving card 4 removes the fit panel, and zoom100 creates a new one next time.
+            // Leaving card 4 removes the fit panel, and showSetupPanel creates a new one next time.
             fitHost.remove(fitPanel);
             fitPanel = null;
         }
     }
 
-    private void exportSelection() {
+    private void describeSelection() {
         ImageSelection selection;
         // Detail mode uses only the current image. A directory gives an empty selection.
         if (getViewMode() == 3) {
@@ -1049,7 +1043,7 @@ public class PPSee extends BaseFrame
         // is reset.
         FileOperations.describe(this, folder, selection);
         if (folder.hasChanges()) {
-            updateDetailView();
+            updateStatusLine();
             repaint();
             folder.resetChanges();
         }
@@ -1073,7 +1067,6 @@ public class PPSee extends BaseFrame
         // The popup built here holds a hide item for the clicked column, a cancel item, a
         // separator, and one check item per column.
         FileTableModel model = (FileTableModel) imageListTable.getModel();
-        imageListTable.getColumnModel();
         // The hide text is formatted with the name of the clicked model column.
         String hideText = getLocalization().format("MsgHideColumn", model.columnNames[column]);
         // One listener serves every item. The action command holds a model column index, and -1
@@ -1090,17 +1083,17 @@ public class PPSee extends BaseFrame
                     context.showError(null, ex);
                 }
                 // The popup is emptied after every choice and rebuilt on the next header click.
-                imagePopup.removeAll();
+                columnPopup.removeAll();
             }
         };
-        imagePopup.removeAll();
+        columnPopup.removeAll();
         // Index -1 builds the hide item. Indexes 0 to 9 give ten column items, with the cancel
         // item and a separator inserted before the first of them.
         for (int index = -1; index < 10; index++) {
             if (index == 0) {
                 // The cancel item has no listener; choosing it only closes the popup.
-                imagePopup.add(new JMenuItem(context.translate(".MenuItem.Storno")));
-                imagePopup.addSeparator();
+                columnPopup.add(new JMenuItem(context.translate(".MenuItem.Storno")));
+                columnPopup.addSeparator();
             }
             // JTable returns a negative view index unchanged, so the hide item gets -1 as its
             // action command.
@@ -1109,10 +1102,10 @@ public class PPSee extends BaseFrame
                     : new JCheckBoxMenuItem(model.columnNames[modelColumn], imageListTable.isColumnVisible(modelColumn));
             item.setActionCommand("" + modelColumn);
             item.addActionListener(listener);
-            imagePopup.add(item);
+            columnPopup.add(item);
         }
         // The popup is shown only when the event is a right click.
-        ImageUtils.showPopupIfRightClick(imagePopup, event);
+        ImageUtils.showPopupIfRightClick(columnPopup, event);
     }
 
     public Locale[] getLocales() {
@@ -1150,7 +1143,7 @@ public class PPSee extends BaseFrame
      * A PathComboBox with the folder history. Item changes open the chosen folder, and
      * getFolderFromCombo reads its text.
      */
-    private JComboBox folderCombo;
+    private PathComboBox folderCombo;
     /**
      * Holds the FitPanel while card4 is shown.
      */
@@ -1165,7 +1158,7 @@ public class PPSee extends BaseFrame
     private JSeparator sepLook1;
     private JSeparator sepBrowseCtx2;
     private JSeparator sepBrowseCtx3;
-    private JSeparator sepBrowseCtx4;
+    private JSeparator sepImageCtx4;
     private JSeparator sepImageCtx2;
     private JSeparator sepImageCtx3;
     /**
@@ -1178,9 +1171,9 @@ public class PPSee extends BaseFrame
     private JLabel imagePreview;
     private JPanel fileBrowserPanel;
     private JMenu actionsMenu;
-    private JMenuItem menuLookCz;
-    private JMenuItem menuLookUs;
-    private JMenuItem menuLookDe;
+    private JMenuItem menuLangCz;
+    private JMenuItem menuLangUs;
+    private JMenuItem menuLangDe;
     private JMenu helpMenu;
     private JMenu programMenu;
     private JMenu setupMenu;
@@ -1218,11 +1211,11 @@ public class PPSee extends BaseFrame
     private JMenuItem showThumbnailsItem;
     private JMenuItem realImageSizeItem;
     private JMenuItem fitImageItem;
-    private JPanel tableCardPanel;
+    private JPanel imageCardPanel;
     /**
      * An ExifPanel, which updateExifView casts back to that type.
      */
-    private JPanel exifPanel;
+    private ExifPanel exifPanel;
     private JPanel browseCardPanel;
     private JPanel viewTabPanel;
     /**
@@ -1230,9 +1223,9 @@ public class PPSee extends BaseFrame
      */
     private JPanel leftPanel;
     /**
-     * Also reused as the show/hide column popup of the list header.
+     * The show/hide column popup of the list header.
      */
-    private JPopupMenu imagePopup;
+    private JPopupMenu columnPopup;
     private JPopupMenu imageContextMenu;
     private JPopupMenu browseContextMenu;
     private JScrollPane listScroll;
@@ -1243,8 +1236,8 @@ public class PPSee extends BaseFrame
     /**
      * Created as an ImageTable; imageListTable refers to the same object.
      */
-    private JTable listTable;
-    private JTable thumbTable;
+    private ImageTable listTable;
+    private ImageTable thumbTable;
     private JToggleButton zoom100Toggle;
     private JToggleButton detailToggle;
     private JToggleButton fitToggle;
@@ -1281,14 +1274,14 @@ public class PPSee extends BaseFrame
         zoomOutPopupItem=new JMenuItem();
         sepImageCtx1=new JSeparator();
         goToTableItem=new JMenuItem();
-        sepBrowseCtx4=new JSeparator();
+        sepImageCtx4=new JSeparator();
         copyPathPopupItem=new JMenuItem();
         sepImageCtx2=new JSeparator();
         previousPictureItem=new JMenuItem();
         nextPictureItem=new JMenuItem();
         sepImageCtx3=new JSeparator();
         textPropertiesPopupItem=new JMenuItem();
-        imagePopup=new JPopupMenu();
+        columnPopup=new JPopupMenu();
         toolBar=new JToolBar();
         btnHome=new JButton();
         btnUp=new JButton();
@@ -1314,7 +1307,7 @@ public class PPSee extends BaseFrame
         thumbTable=new ImageTable();
         folderCombo=new PathComboBox();
         btnOk=new JButton();
-        tableCardPanel=new JPanel();
+        imageCardPanel=new JPanel();
         imageScroll=new JScrollPane();
         imageLabel=imageView;
         slideShowHost=new JPanel();
@@ -1339,9 +1332,9 @@ public class PPSee extends BaseFrame
         setupMenu=new JMenu();
         changeLookItem=new JMenuItem();
         sepLook1=new JSeparator();
-        menuLookUs=new JMenuItem();
-        menuLookDe=new JMenuItem();
-        menuLookCz=new JMenuItem();
+        menuLangUs=new JMenuItem();
+        menuLangDe=new JMenuItem();
+        menuLangCz=new JMenuItem();
         sepSetup1=new JSeparator();
         setupPanelItem=new JMenuItem();
         saveParamsItem=new JMenuItem();
@@ -1365,11 +1358,11 @@ public class PPSee extends BaseFrame
 
         goToDetailItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ) );
         goToDetailItem.setText("Go To Detail");
-        // Runs textProperties, which calls activateCurrent, the same action as Enter or a double
+        // Runs activateCurrentAction, which calls activateCurrent, the same action as Enter or a double
         // click.
         goToDetailItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                textProperties(e);
+                activateCurrentAction(e);
             }
         });
 
@@ -1421,10 +1414,10 @@ public class PPSee extends BaseFrame
         browseContextMenu.add(copyPathItem);
 
         loadParamsPopupItem.setText("Load Parameters");
-        // Runs autoFixImage, which loads the chosen parameter file into the settings and saves it.
+        // Runs loadSelectedParams, which loads the chosen parameter file into the settings and saves it.
         loadParamsPopupItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                autoFixImage(e);
+                loadSelectedParams(e);
             }
         });
 
@@ -1434,10 +1427,10 @@ public class PPSee extends BaseFrame
 
         textPropertiesItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, InputEvent.ALT_MASK ) );
         textPropertiesItem.setText("Text Properties");
-        // Runs exportSelectionAction, which passes the chosen items to exportSelection.
+        // Runs describeSelectionAction, which passes the chosen items to describeSelection.
         textPropertiesItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                exportSelectionAction(e);
+                describeSelectionAction(e);
             }
         });
 
@@ -1445,11 +1438,11 @@ public class PPSee extends BaseFrame
 
         zoomInPopupItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_ADD, 0 ) );
         zoomInPopupItem.setText("Zomm In");
-        // Runs copyPathToClipboard, which passes VK_ADD to handleShortcut, so the image view
+        // Runs zoomIn, which passes VK_ADD to handleShortcut, so the image view
         // switches to mode 2.
         zoomInPopupItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                copyPathToClipboard(e);
+                zoomIn(e);
             }
         });
 
@@ -1457,11 +1450,11 @@ public class PPSee extends BaseFrame
 
         zoomOutPopupItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_SUBTRACT, 0 ) );
         zoomOutPopupItem.setText("Zoom Out");
-        // Runs goToDetail, which passes VK_SUBTRACT to handleShortcut, so the image view switches
+        // Runs zoomOut, which passes VK_SUBTRACT to handleShortcut, so the image view switches
         // to mode 3.
         zoomOutPopupItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                goToDetail(e);
+                zoomOut(e);
             }
         });
 
@@ -1475,13 +1468,13 @@ public class PPSee extends BaseFrame
         // when an image is shown.
         goToTableItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                textProperties(e);
+                activateCurrentAction(e);
             }
         });
 
         imageContextMenu.add(goToTableItem);
 
-        imageContextMenu.add(sepBrowseCtx4);
+        imageContextMenu.add(sepImageCtx4);
 
         copyPathPopupItem.setText("Copy path into Clipboard");
         copyPathPopupItem.addActionListener(new ActionListener() {
@@ -1496,10 +1489,10 @@ public class PPSee extends BaseFrame
 
         previousPictureItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_PAGE_UP, 0 ) );
         previousPictureItem.setText("Previous Picture");
-        // Shows the neighbouring image through rotateLeft; the next item uses rotateRight.
+        // Shows the neighbouring image through showPreviousPicture; the next item uses showNextPicture.
         previousPictureItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                rotateLeft(e);
+                showPreviousPicture(e);
             }
         });
 
@@ -1509,7 +1502,7 @@ public class PPSee extends BaseFrame
         nextPictureItem.setText("Next Picture");
         nextPictureItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                rotateRight(e);
+                showNextPicture(e);
             }
         });
 
@@ -1521,7 +1514,7 @@ public class PPSee extends BaseFrame
         textPropertiesPopupItem.setText("Text properties");
         textPropertiesPopupItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                exportSelectionAction(e);
+                describeSelectionAction(e);
             }
         });
 
@@ -1534,7 +1527,7 @@ public class PPSee extends BaseFrame
         // Window moves are passed to resizeListener once it exists.
         addComponentListener(new java.awt.event.ComponentAdapter() {
             public void componentMoved(java.awt.event.ComponentEvent evt) {
-                onResizedAction(evt);
+                onFrameMoved(evt);
             }
         });
         // Closing the window saves the settings and ends the process through onWindowClosing.
@@ -1544,7 +1537,7 @@ public class PPSee extends BaseFrame
             }
         });
 
-        // Hidden at first. onToggleSetup shows it when maximal area is off and the toolbar is
+        // Hidden at first. applyMaximalArea shows it when maximal area is off and the toolbar is
         // docked.
         toolBar.setVisible(false);
         // When the toolbar is dragged out into its own frame, onToolbarAncestor gives that frame
@@ -1565,10 +1558,10 @@ public class PPSee extends BaseFrame
         btnHome.setMinimumSize(BUTTON_SIZE);
         btnHome.setName("~Home"); // NOI18N
         btnHome.setPreferredSize(BUTTON_SIZE);
-        // Runs clearAllAction, which leaves detail mode and opens Paths.ROOT_PATH.
+        // Runs goHome, which leaves detail mode and opens Paths.ROOT_PATH.
         btnHome.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                clearAllAction(evt);
+                goHome(evt);
             }
         });
 
@@ -1668,10 +1661,10 @@ public class PPSee extends BaseFrame
         btnHtmlGen.setName("~HtmGen"); // NOI18N
         btnHtmlGen.setPreferredSize(BUTTON_SIZE);
         toolBar.addSeparator();
-        // Starts the slide show through goToDetailAction.
+        // Starts the slide show through startSlideShow.
         btnHtmlGen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                goToDetailAction(evt);
+                startSlideShow(evt);
             }
         });
 
@@ -1684,10 +1677,10 @@ public class PPSee extends BaseFrame
         btnHelp.setName("~?"); // NOI18N
         btnHelp.setPreferredSize(BUTTON_SIZE);
         toolBar.addSeparator();
-        // Runs exitAction, which opens the help dialog through showLicenceDialog.
+        // Runs showHelpAction, which opens the help dialog through showHelpDialog.
         btnHelp.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                exitAction(evt);
+                showHelpAction(evt);
             }
         });
 
@@ -1753,16 +1746,16 @@ public class PPSee extends BaseFrame
             }
         });
 
-        // Keys pressed in the list go to onThumbKey, which works on imageListTable.
+        // Keys pressed in the list go to onListKey, which works on imageListTable.
         listTable.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
-                onThumbKey(evt);
+                onListKey(evt);
             }
         });
-        // Both tables share onListClick, which casts the event source to ImageTable.
+        // Both tables share onTableClick, which casts the event source to ImageTable.
         listTable.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
-                onListClick(evt);
+                onTableClick(evt);
             }
         });
 
@@ -1778,15 +1771,15 @@ public class PPSee extends BaseFrame
         thumbTable.setShowHorizontalLines(false);
         thumbTable.setShowVerticalLines(false);
         thumbTable.setTableHeader(null);
-        // Keys pressed in the thumbnail grid go to onListKey, which works on thumbTable.
+        // Keys pressed in the thumbnail grid go to onThumbKey, which works on thumbTable.
         thumbTable.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
-                onListKey(evt);
+                onThumbKey(evt);
             }
         });
         thumbTable.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
-                onListClick(evt);
+                onTableClick(evt);
             }
         });
 
@@ -1825,10 +1818,10 @@ public class PPSee extends BaseFrame
 
         btnOk.setText("OK");
         btnOk.setMargin(new java.awt.Insets(0, 8, 0, 8));
-        // The OK button opens the path typed into the combo through generateAlbum.
+        // The OK button opens the path typed into the combo through openComboFolder.
         btnOk.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                generateAlbum(evt);
+                openComboFolder(evt);
             }
         });
 
@@ -1841,9 +1834,9 @@ public class PPSee extends BaseFrame
 
         cardPanel.add(mainSplit, "card1");
 
-        tableCardPanel.setLayout(new GridLayout(1, 0));
+        imageCardPanel.setLayout(new GridLayout(1, 0));
 
-        // Keys in the detail view go to onImageKey and clicks to onBrowseClick.
+        // Keys in the detail view go to onImageKey and clicks to onImageClick.
         imageLabel.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 onImageKey(evt);
@@ -1851,15 +1844,15 @@ public class PPSee extends BaseFrame
         });
         imageLabel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
-                onBrowseClick(evt);
+                onImageClick(evt);
             }
         });
 
         imageScroll.setViewportView(imageLabel);
 
-        tableCardPanel.add(imageScroll);
+        imageCardPanel.add(imageScroll);
 
-        cardPanel.add(tableCardPanel, "card2");  // NOI18N
+        cardPanel.add(imageCardPanel, "card2");  // NOI18N
 
         // A single-cell grid, so the slide show fills card3.
         slideShowHost.setLayout(new GridLayout(1, 0));
@@ -1936,10 +1929,10 @@ public class PPSee extends BaseFrame
 
         showListItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F11, 0 ) );
         showListItem.setText("Show List");
-        // Runs nextPicture, which clears thumbsToggle and switches to the list.
+        // Runs showList, which clears thumbsToggle and switches to the list.
         showListItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                nextPicture(evt);
+                showList(evt);
             }
         });
 
@@ -1947,10 +1940,10 @@ public class PPSee extends BaseFrame
 
         showThumbnailsItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F12, 0 ) );
         showThumbnailsItem.setText("Show Thumbnails");
-        // Runs goToParent, which selects thumbsToggle and switches to the thumbnails.
+        // Runs showThumbnails, which selects thumbsToggle and switches to the thumbnails.
         showThumbnailsItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                goToParent(evt);
+                showThumbnails(evt);
             }
         });
 
@@ -1964,7 +1957,7 @@ public class PPSee extends BaseFrame
         maximalAreaItem.setText("Maximal Area");
         maximalAreaItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onToggleSetup(evt);
+                applyMaximalArea(evt);
             }
         });
 
@@ -1974,10 +1967,10 @@ public class PPSee extends BaseFrame
 
         fileDescriptionItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, InputEvent.ALT_MASK ) );
         fileDescriptionItem.setText("File Description");
-        // Runs showSetupPanelAction, which calls exportSelection.
+        // Runs describeSelectionAction, like Text Properties.
         fileDescriptionItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                showSetupPanelAction(evt);
+                describeSelectionAction(evt);
             }
         });
 
@@ -1999,7 +1992,7 @@ public class PPSee extends BaseFrame
         // Starts the same slide show as the toolbar button.
         generateItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                goToDetailAction(evt);
+                startSlideShow(evt);
             }
         });
 
@@ -2018,7 +2011,7 @@ public class PPSee extends BaseFrame
 
         changeLookItem.setIcon(ImageUtils.loadCoreIcon("l_empty.gif"));
         changeLookItem.setText("Change Look & Feel"); // NOI18N
-        // Runs resetLayout.
+        // Runs nextLookAndFeel.
         changeLookItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 changeLookAndFeel(evt);
@@ -2029,50 +2022,50 @@ public class PPSee extends BaseFrame
 
         setupMenu.add(sepLook1);
 
-        menuLookUs.setIcon(ImageUtils.loadCoreIcon("l_us.gif"));
-        menuLookUs.setText(ImageUtils.getLanguageDisplayName(LocaleCatalog.ENGLISH));
-        menuLookUs.setName("#"); // NOI18N
-        // Switches the application locale to English through showHelpPage. The next two items
+        menuLangUs.setIcon(ImageUtils.loadCoreIcon("l_us.gif"));
+        menuLangUs.setText(ImageUtils.getLanguageDisplayName(LocaleCatalog.ENGLISH));
+        menuLangUs.setName("#"); // NOI18N
+        // Switches the application locale to English through switchToEnglish. The next two items
         // switch to German and Czech the same way.
-        menuLookUs.addActionListener(new java.awt.event.ActionListener() {
+        menuLangUs.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                showHelpPage(evt);
+                switchToEnglish(evt);
             }
         });
 
-        setupMenu.add(menuLookUs);
+        setupMenu.add(menuLangUs);
 
-        menuLookDe.setIcon(ImageUtils.loadCoreIcon("l_de.gif"));
-        menuLookDe.setText(ImageUtils.getLanguageDisplayName(LocaleCatalog.GERMAN));
-        menuLookDe.setName("#"); // NOI18N
-        menuLookDe.addActionListener(new java.awt.event.ActionListener() {
+        menuLangDe.setIcon(ImageUtils.loadCoreIcon("l_de.gif"));
+        menuLangDe.setText(ImageUtils.getLanguageDisplayName(LocaleCatalog.GERMAN));
+        menuLangDe.setName("#"); // NOI18N
+        menuLangDe.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                showHelp(evt);
+                switchToGerman(evt);
             }
         });
 
-        setupMenu.add(menuLookDe);
+        setupMenu.add(menuLangDe);
 
-        menuLookCz.setIcon(ImageUtils.loadCoreIcon("l_cz.gif"));
-        menuLookCz.setText(ImageUtils.getLanguageDisplayName(LocaleCatalog.CZECH));
-        menuLookCz.setName("#"); // NOI18N
-        menuLookCz.addActionListener(new java.awt.event.ActionListener() {
+        menuLangCz.setIcon(ImageUtils.loadCoreIcon("l_cz.gif"));
+        menuLangCz.setText(ImageUtils.getLanguageDisplayName(LocaleCatalog.CZECH));
+        menuLangCz.setName("#"); // NOI18N
+        menuLangCz.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                showHomePage(evt);
+                switchToCzech(evt);
             }
         });
 
-        setupMenu.add(menuLookCz);
+        setupMenu.add(menuLangCz);
 
         setupMenu.add(sepSetup1);
 
         setupPanelItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_P, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK ) );
         setupPanelItem.setIcon(ImageUtils.loadCoreIcon("l_empty.gif"));
         setupPanelItem.setText("Setup Panel");
-        // Opens the fit panel card through zoom100.
+        // Opens the fit panel card through showSetupPanel.
         setupPanelItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                zoom100(evt);
+                showSetupPanel(evt);
             }
         });
 
@@ -2082,10 +2075,10 @@ public class PPSee extends BaseFrame
         saveParamsItem.setText("Save Parameters");
         // Disabled until updateSaveMenus finds the licence key enabled.
         saveParamsItem.setEnabled(false);
-        // Runs onPreviousPicture, which saves the settings together with the layout.
+        // Runs saveParams, which saves the settings together with the layout.
         saveParamsItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onPreviousPicture(evt);
+                saveParams(evt);
             }
         });
 
@@ -2123,10 +2116,10 @@ public class PPSee extends BaseFrame
         helpItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F1, 0 ) );
         helpItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/cz/ralronex/tools/pictures/help2.gif")));
         helpItem.setText("Help");
-        // Runs showLicenceDialog, which opens the HelpDialog.
+        // Runs showHelpDialog, which opens the HelpDialog.
         helpItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                showLicenceDialog(evt);
+                showHelpDialog(evt);
             }
         });
 
@@ -2160,7 +2153,7 @@ public class PPSee extends BaseFrame
         setJMenuBar(menuBar);
     }
 
-    private void showHelp(ActionEvent e) {
+    private void switchToGerman(ActionEvent e) {
         // Switches the whole application to German.
         context.changeLocale(LocaleCatalog.GERMAN);
     }
@@ -2185,7 +2178,7 @@ public class PPSee extends BaseFrame
         loadParamsPopupItem.setVisible(flag);
     }
 
-    private void autoFixImage(ActionEvent e) {
+    private void loadSelectedParams(ActionEvent e) {
         // Acts only with exactly one chosen item and the licence key enabled; otherwise it returns
         // without doing anything.
         final ImageSelection items = collectSelection();
@@ -2212,10 +2205,6 @@ public class PPSee extends BaseFrame
 
     }
 
-    private void showSetupPanelAction(ActionEvent e) {
-        exportSelection();
-    }
-
     private void updateSaveMenus(ChangeEvent e) {
         final boolean key = context.getConfig().isEnabled(ProgramSettings.LICENCE_KEY);
         // All three parameter items follow the licence key together.
@@ -2231,12 +2220,12 @@ public class PPSee extends BaseFrame
         }
 
         // True when the event came from Save Params As and false for Load Params.
-        final boolean loadAs = e.getSource() == saveParamsAsItem;
+        final boolean saveAs = e.getSource() == saveParamsAsItem;
 
         final ParameterFile parfile = settings.getParameters();
         final File template = parfile.getFile();
         // The dialog title depends on whether a file is being saved or loaded.
-        final String title = FileDialog.titleFor(!loadAs, context);
+        final String title = FileDialog.titleFor(!saveAs, context);
         // The dialog starts at the current parameter file and offers init files or all files.
         FileDialog dlg = new FileDialog(template.getAbsolutePath(), new String[]{"init", "*"}, null, title, false, context);
         File result = dlg.choose(this);
@@ -2246,7 +2235,7 @@ public class PPSee extends BaseFrame
             try {
                 // For saving, the settings are written with the layout into the chosen file. For
                 // loading, the chosen file is read and then saved.
-                if (loadAs) {
+                if (saveAs) {
                     saveSettings(true);
                 } else {
                     parfile.load();
@@ -2291,11 +2280,11 @@ public class PPSee extends BaseFrame
         context.endBusy();
     }
 
-    private void onPreviousPicture(ActionEvent e) {
+    private void saveParams(ActionEvent e) {
         saveSettings(true);
     }
 
-    private void zoom100(ActionEvent e) {
+    private void showSetupPanel(ActionEvent e) {
         context.startBusy();
         // An existing fit panel is reused. setToolbarMode(false, 4) removes it when card 4 closes.
         if (fitPanel==null) {
@@ -2307,10 +2296,10 @@ public class PPSee extends BaseFrame
     }
 
     private void changeLookAndFeel(ActionEvent e) {
-        resetLayout();
+        nextLookAndFeel();
     }
 
-    private void goToDetailAction(ActionEvent e) {
+    private void startSlideShow(ActionEvent e) {
         context.startBusy();
         ImageSelection selection=getSelectionList();
         // A single selected item with nothing checked is treated like no selection, and the slide
@@ -2345,7 +2334,7 @@ public class PPSee extends BaseFrame
 
     private void onItemChanged(ItemEvent e) {
         // Only a newly selected entry opens a folder; entries added by addFolderToBox do not.
-        if (loading || updatingFileBox || e.getStateChange() != ItemEvent.SELECTED) return;
+        if (loading || updatingFolderCombo || e.getStateChange() != ItemEvent.SELECTED) return;
         // Entries other than a File, such as typed text, are read as the OK button reads them
         // (a leading file:/ is cut). A null selection is passed on as null.
         final Object item = folderCombo.getSelectedItem();
@@ -2354,11 +2343,11 @@ public class PPSee extends BaseFrame
         openFile(file);
     }
 
-    private void exportSelectionAction(ActionEvent e) {
-        exportSelection();
+    private void describeSelectionAction(ActionEvent e) {
+        describeSelection();
     }
 
-    private void onResizedAction(ComponentEvent e) {
+    private void onFrameMoved(ComponentEvent e) {
         // Skipped while resizeListener is still null.
         if (resizeListener != null) {
             resizeListener.resize(this);
@@ -2372,13 +2361,13 @@ public class PPSee extends BaseFrame
         for (int index = selection.count - 1; index >= 0; index -- ) {
             selection.get(index).setChecked( ! selection.get(index).isChecked() );
         }
-        updateDetailView();
+        updateStatusLine();
         repaint();
     }
 
     private void clearAll(ActionEvent e) {
         folder.clearChecked();
-        updateDetailView();
+        updateStatusLine();
         repaint();
     }
 
@@ -2397,19 +2386,19 @@ public class PPSee extends BaseFrame
         updateExifView();
     }
 
-    private void exitAction(ActionEvent e) {
-        showLicenceDialog(e);
+    private void showHelpAction(ActionEvent e) {
+        showHelpDialog(e);
     }
 
-    private void showHelpPage(ActionEvent e) {
+    private void switchToEnglish(ActionEvent e) {
         context.changeLocale(LocaleCatalog.ENGLISH);
     }
 
-    private void showHomePage(ActionEvent e) {
+    private void switchToCzech(ActionEvent e) {
         context.changeLocale(LocaleCatalog.CZECH);
     }
 
-    private void rotateLeft(ActionEvent e) {
+    private void showPreviousPicture(ActionEvent e) {
         // The detail view switches to the neighbour of currentImage. In detail mode, valueChanged
         // then reads the new current image back from the view.
         imageView.setImage(folder.getNeighbor(currentImage, false));
@@ -2417,7 +2406,7 @@ public class PPSee extends BaseFrame
         repaint();
     }
 
-    private void rotateRight(ActionEvent e) {
+    private void showNextPicture(ActionEvent e) {
         imageView.setImage(folder.getNeighbor( currentImage, true ) );
         valueChanged(null);
         repaint();
@@ -2438,15 +2427,15 @@ public class PPSee extends BaseFrame
                 );
     }
 
-    private void goToDetail(ActionEvent e) {
+    private void zoomOut(ActionEvent e) {
         handleShortcut(KeyEvent.VK_SUBTRACT);
     }
 
-    private void copyPathToClipboard(ActionEvent e) {
+    private void zoomIn(ActionEvent e) {
         handleShortcut(KeyEvent.VK_ADD);
     }
 
-    private void textProperties(ActionEvent e) {
+    private void activateCurrentAction(ActionEvent e) {
         activateCurrent();
     }
 
@@ -2460,7 +2449,7 @@ public class PPSee extends BaseFrame
         // less than 1. For example, 700 pixels with a thumbnail width of 120 gives 5 columns.
         if (thumbTable.getModel() instanceof ThumbnailTableModel) {
             ThumbnailTableModel tm=(ThumbnailTableModel) thumbTable.getModel();
-            Dimension tsize=(Dimension) context.getResource("Gui.ThumbnailerSize");
+            Dimension tsize=context.getConfig().getDimension("Gui.ThumbnailerSize");
             int columns=browseCardPanel.getWidth()/(tsize.width+10);
             if (columns<1) columns=1;
             if (tm.getColumnCount()!=columns) {
@@ -2480,7 +2469,7 @@ public class PPSee extends BaseFrame
                     imageListTable.selectItem(currentImage);
                     break;
                 case 2:
-                    ((ImageTable) thumbTable).selectItem(currentImage);
+                    thumbTable.selectItem(currentImage);
                     break;
                 default:
                     break;
@@ -2501,7 +2490,7 @@ public class PPSee extends BaseFrame
         }
     }
 
-    private void onToggleSetup(ActionEvent e) {
+    private void applyMaximalArea(ActionEvent e) {
         // Maximal area hides the progress panel. The toolbar is hidden or shown only while it is
         // docked in this frame.
         boolean flag=!maximalAreaItem.isSelected();
@@ -2511,12 +2500,12 @@ public class PPSee extends BaseFrame
         }
     }
 
-    private void nextPicture(ActionEvent e) {
+    private void showList(ActionEvent e) {
         thumbsToggle.setSelected(false);
         toggleThumbnails(e);
     }
 
-    private void goToParent(ActionEvent e) {
+    private void showThumbnails(ActionEvent e) {
         thumbsToggle.setSelected(true);
         toggleThumbnails(e);
     }
@@ -2548,7 +2537,7 @@ public class PPSee extends BaseFrame
         repaint();
     }
 
-    private void onBrowseClick(MouseEvent e) {
+    private void onImageClick(MouseEvent e) {
         imageView.requestFocus();
         // The view takes focus on any click. A double click activates the current item, and
         // otherwise a right click opens the image popup.
@@ -2563,19 +2552,19 @@ public class PPSee extends BaseFrame
         // Alt+Enter describes the current item. Other keys go to handleShortcut, and only keys it
         // used are consumed.
         if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getModifiersEx() == KeyEvent.ALT_DOWN_MASK) {
-            exportSelection();
+            describeSelection();
         } else if (!handleShortcut(e.getKeyCode())) {
             return;
         }
         e.consume();
     }
 
-    private void onListKey(KeyEvent e) {
+    private void onThumbKey(KeyEvent e) {
         // Alt+Enter describes the chosen items, and Enter activates only when exactly one row is
         // selected. Insert flips the checks and minus clears all checks; other keys pass on
         // unconsumed.
         if (e.getKeyCode()==KeyEvent.VK_ENTER && e.getModifiersEx()==KeyEvent.ALT_DOWN_MASK) {
-            exportSelection();
+            describeSelection();
         } else if (e.getKeyCode()==KeyEvent.VK_ENTER) {
             if (thumbTable.getSelectedRows().length == 1) {
                 activateCurrent();
@@ -2590,7 +2579,7 @@ public class PPSee extends BaseFrame
         e.consume();
     }
 
-    private void clearAllAction(ActionEvent e) {
+    private void goHome(ActionEvent e) {
         // Leaves detail mode before opening the root path.
         if (getViewMode()==3) {
             detailToggle.setSelected(false);
@@ -2599,9 +2588,9 @@ public class PPSee extends BaseFrame
         openFile(new File(Paths.ROOT_PATH));
     }
 
-    private void onThumbKey(KeyEvent e) {
+    private void onListKey(KeyEvent e) {
         if (e.getKeyCode()==KeyEvent.VK_ENTER && e.getModifiersEx()==KeyEvent.ALT_DOWN_MASK) {
-            exportSelection();
+            describeSelection();
         } else if (e.getKeyCode()==KeyEvent.VK_ENTER) {
             if (imageListTable.getSelectedRows().length == 1) {
                 activateCurrent();
@@ -2625,7 +2614,7 @@ public class PPSee extends BaseFrame
         e.consume();
     }
 
-    private void onListClick(MouseEvent e) {
+    private void onTableClick(MouseEvent e) {
         ImageTable table=(ImageTable) e.getSource();
         // A double click activates only with exactly one selected row; otherwise a right click
         // shows the browse popup.
@@ -2662,7 +2651,7 @@ public class PPSee extends BaseFrame
 
     }
 
-    private void generateAlbum(ActionEvent e) {
+    private void openComboFolder(ActionEvent e) {
         openFile(getFolderFromCombo());
     }
 
@@ -2691,10 +2680,10 @@ public class PPSee extends BaseFrame
 
 
     private void onExit(java.awt.event.ActionEvent evt) {
-        onWindowClosing((WindowEvent) null);
+        onWindowClosing(null);
     }
 
-    private void showLicenceDialog(java.awt.event.ActionEvent evt) {
+    private void showHelpDialog(java.awt.event.ActionEvent evt) {
         HelpDialog.open(PPSee.this, context);
     }
 
@@ -2724,7 +2713,7 @@ public class PPSee extends BaseFrame
                    ,getVersion()
                    ,"freeware"
                    ,"http://www.product.example/"
-                   ,getCopyright()
+                   ,getBuildDate()
                    ,"NetBeans IDE 3.6"
                    ,null
                    ,getLocale()
@@ -2832,10 +2821,10 @@ public class PPSee extends BaseFrame
         // -batch anywhere in the arguments selects batch mode.
         final boolean batch = ImageUtils.lastIndexOfString(args,"-batch") >= 0;
         // A splash screen appears only outside batch mode. Its logo is loaded relative to
-        // mainClass, which is loaded on first use and then cached.
+        // this class.
         final SplashScreen splashScreen = (batch ? null
                                      : SplashScreen.create( ImageUtils.loadPictureIconSafe( "logo.gif"
-                                                           , (mainClass==null ? (mainClass=loadMainClass("cz.ralronex.ppSee.PPSee")) : mainClass)
+                                                           , PPSee.class
                                                            )
                              )       );
         // Launch the application!
@@ -2843,42 +2832,8 @@ public class PPSee extends BaseFrame
     }
 
 
-    /**
-     * Anchor class for loading the logo. It is filled on first use through loadMainClass and then
-     * reused.
-     */
-    public static Class mainClass;
-
-
-
-    public static Class loadMainClass(String string) {
-        try {
-            // A missing class turns into NoClassDefFoundError, with the original exception as its
-            // cause.
-            try {
-                return Class.forName(string);
-            }catch (ClassNotFoundException classNotFoundException) {
-                final NoClassDefFoundError error = new NoClassDefFoundError();
-                error.initCause(classNotFoundException);
-                throw error;
-            }
-        } catch (Throwable t) {
-            // sneakyThrow never returns normally. Writing throw in front of it lets the compiler
-            // accept that the method ends here.
-            throw sneakyThrow( t );
-        }
-    }
-
-    /** Rethrows any throwable without declaring it. */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-        // The cast is unchecked and erased at runtime, so the original throwable is thrown as it
-        // is, even a checked one.
-        throw (T)t;
-    }
-
     /** The item the folder view starts from: the current image. */
     public ImageItem getRoot() {
         return currentImage;
     }
 }
-// ## CLASS END ###############################################################

@@ -145,7 +145,7 @@ class BrowseTest {
             header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0L, InputEvent.BUTTON3_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON3));
             return null;
         });
-        JPopupMenu popup = field(p, "imagePopup");
+        JPopupMenu popup = field(p, "columnPopup");
         onEdt(() -> { ((JMenuItem) popup.getComponent(0)).doClick(); return null; });
         assertFalse(list().isColumnVisible(3));
         assertEquals(0, list().getColumnModel().getColumn(3).getWidth());
