@@ -51,7 +51,8 @@ public class ExifPanel extends JPanel {
       Metadata metadata = ImageMetadataReader.readMetadata(item.getFile());
       for (Directory d : metadata.getDirectories()) {
         if (d instanceof ExifInteropDirectory) {
-          rows.addAll(new InteropDirectory().getReader().read(d));
+          InteropDirectory names = new InteropDirectory();
+          for (Tag tag : d.getTags()) rows.add(new String[] {names.getName(), names.getTagName(tag.getTagType()), tag.getDescription()});
         } else if (d instanceof ExifDirectoryBase) {
           for (Tag tag : d.getTags()) rows.add(new String[] {d.getName(), tag.getTagName(), tag.getDescription()});
         }
