@@ -24,23 +24,23 @@ public class FileUtil {
         
         // A null file, a directory or a missing path all throw AppException.
         if (in_file != null && in_file.isFile()) {
-            long lenght = in_file.length();
+            long length = in_file.length();
             
-            if (lenght > Integer.MAX_VALUE ) {
-               throw new AppException("File size (" + in_file + ") is too big: " + lenght);  
+            if (length > Integer.MAX_VALUE ) {
+               throw new AppException("File size (" + in_file + ") is too big: " + length);  
             }
             
             // A negative maxLength means no limit. Otherwise only the first maxLength bytes are
             // read, and 0 gives an empty string.
-            if (lenght > maxLength && maxLength >= 0) {
-               lenght = maxLength;  
+            if (length > maxLength && maxLength >= 0) {
+               length = maxLength;  
             }
                     
             if (charsets==null) {
                 charsets = Charsets.DEFAULT;
             }
             
-            byte[] barray = new byte[(int)lenght];
+            byte[] barray = new byte[(int)length];
             
             try (FileInputStream fileInStream = new FileInputStream(in_file)) {
                 fileInStream.read(barray);

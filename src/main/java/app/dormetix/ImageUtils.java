@@ -60,7 +60,6 @@ public class ImageUtils
 
     private static Boolean windowsFlag = null;
 
-    private static boolean ready = false;
 
 
     /** A wrapper around Throwable.printStackTrace() */
@@ -177,7 +176,7 @@ public class ImageUtils
 
     public static File resolveNamedFile(final String name)
     {
-        return ImageUtils.locateConfigFile((Object)null, name == null ? "file" : name);
+        return ImageUtils.locateConfigFile(null, name == null ? "file" : name);
     }
 
 
@@ -280,11 +279,11 @@ public class ImageUtils
     {
         // A null or empty div means plain concatenation. Every element must be non-null, since its
         // length is summed first.
-        final boolean null_ok = div != null && div.length() > 0;
+        final boolean hasDivider = div != null && div.length() > 0;
 
         int length  = 0;
 
-        if (ss.length > 1 && null_ok)
+        if (ss.length > 1 && hasDivider)
         {
             length += ((ss.length - 1) * div.length());
         }
@@ -295,7 +294,7 @@ public class ImageUtils
 
         for (int i = 0; i < ss.length; ++i)
         {
-            if (null_ok && (i > 0))
+            if (hasDivider && (i > 0))
             {
                 sb.append(div);
             }
@@ -440,15 +439,8 @@ public class ImageUtils
     /** Load an icon from the pictures directory of the Core package */
     public static ImageIcon loadCoreIcon(final String imageName)
     {
-        // The class is looked up on first use and cached; concurrent first calls only look up the
-        // same class twice.
-        ImageUtils.coreClass  =  ImageUtils.coreClass == null ? classForName("cz.ralronex.tools.Core"): coreClass;
-        return ImageUtils.loadPictureIconSafe(imageName, ImageUtils.coreClass);
+        return ImageUtils.loadPictureIconSafe(imageName, Core.class);
     }
-
-
-    /** The Core class, loaded on the first use */
-    public static Class coreClass  = null;
 
 
     /** It can return null if an icon is not available */
@@ -488,10 +480,9 @@ public class ImageUtils
             }
             else
             {
-                ImageUtils.colorClass  =  ImageUtils.colorClass == null ? classForName("java.awt.Color"): colorClass;
                 // Upper-casing lets "black" and "BLACK" both find a constant, and '-' becomes '_'
                 // so "light-gray" finds LIGHT_GRAY. An unknown name fails in getDeclaredField.
-                final Field  field  = ImageUtils.colorClass.getDeclaredField(inputColor.replace('-', '_').toUpperCase());
+                final Field  field  = Color.class.getDeclaredField(inputColor.replace('-', '_').toUpperCase());
                 color  = (Color) field.get(null);
             }
         }
@@ -514,10 +505,6 @@ public class ImageUtils
         final String ret = Integer.toHexString( 0x01000000 | (c.getRGB() & 0x00FFFFFF));
         return ret.substring(1);
     }
-
-
-    /** The java.awt.Color class, loaded on the first use */
-    public static Class colorClass = null;
 
 
     /** The method returns a localized string depending on Locale parameter. */
@@ -547,8 +534,7 @@ public class ImageUtils
      */
     public static String getBundleString(final String key, final Locale locale)
     {
-        ImageUtils.coreClass  =  ImageUtils.coreClass == null ? classForName("cz.ralronex.tools.Core"): coreClass;
-        final ResourceBundle b = ResourceBundle.getBundle(ImageUtils.coreClass.getName(), locale);
+        final ResourceBundle b = ResourceBundle.getBundle(Core.class.getName(), locale);
         return b.getString(key);
     }
 
@@ -565,7 +551,7 @@ public class ImageUtils
             ,final String born
             ,final String ide
             ,final String translator
-            ,final Locale InGuiLocale
+            ,final Locale guiLocale
             ,final Icon   icon)
     {
         final String  title =  ( parent instanceof javax.swing.JFrame )  ?  (( javax.swing.JFrame) parent).getTitle()
@@ -573,7 +559,7 @@ public class ImageUtils
                         :  ( parent instanceof Component )  ?  (( Component) parent).getName()
                         :  ( parent instanceof String    )  ?  (String)parent : parent.getClass().getName();
 
-        final Locale locale = InGuiLocale == null ? LocaleCatalog.defaultLocale : InGuiLocale;
+        final Locale locale = guiLocale == null ? LocaleCatalog.defaultLocale : guiLocale;
         String[] translatorDescription = new String[] {};
 
         // The translator row is added only for a non-blank translator.
@@ -637,8 +623,7 @@ public class ImageUtils
     /** The method returns True only if the "Cp1250" charset encoding is supported. */
     public static boolean isCp1250Available()
     {
-        final boolean returnValue = Charsets.isSupported ( "Cp1250" );
-        return returnValue;
+        return Charsets.isSupported ( "Cp1250" );
     }
 
 
@@ -655,17 +640,17 @@ public class ImageUtils
     /** The method sets the frame location and size relatively to current screen resolution. Input values are in pixels */
     public static void setWindowSize(final Window frame, int width, int height)
     {
-        final Dimension frameSize  = Toolkit.getDefaultToolkit().getScreenSize();
+        final Dimension screenSize  = Toolkit.getDefaultToolkit().getScreenSize();
 
         //--- Limit the size to the screen ---
-        if (width  <= 0 || width  > frameSize.width )
+        if (width  <= 0 || width  > screenSize.width )
         {
-           width  = frameSize.width;
+           width  = screenSize.width;
         }
 
-        if (height <= 0 || height > frameSize.height )
+        if (height <= 0 || height > screenSize.height )
         {
-            height = frameSize.height;
+            height = screenSize.height;
         }
 
         // The window is packed before it is resized, so its components get a layout first.
@@ -673,7 +658,7 @@ public class ImageUtils
         frame.setSize     ( new Dimension( width, height));
         // The window is centred on the screen: an 800x600 window on a 1920x1080 screen goes to
         // (560, 240).
-        frame.setLocation ( (frameSize.width - width) / 2, (frameSize.height - height) / 2);
+        frame.setLocation ( (screenSize.width - width) / 2, (screenSize.height - height) / 2);
     }
 
 
@@ -882,12 +867,12 @@ public class ImageUtils
 
 
     /** The Thread.sleep() methods can throws InterruptedException */
-    public static boolean sleepSafely(final long miliSeconds)
+    public static boolean sleepSafely(final long milliseconds)
     {
         boolean returnValue = false;
         try
         {
-            Thread.sleep(miliSeconds);
+            Thread.sleep(milliseconds);
             returnValue = true;
         }
         catch (final InterruptedException e)
@@ -948,8 +933,7 @@ public class ImageUtils
     /** Returns the reversed string */
     public static String reverseString(final String a)
     {
-        final StringBuffer b = new StringBuffer(a);
-        return b.reverse().toString();
+        return new StringBuffer(a).reverse().toString();
     }
 
 
@@ -998,7 +982,7 @@ public class ImageUtils
 
         // Only an exact java.io.File is kept as it is; an instance of any subclass is replaced by
         // a plain File of its absolute path.
-        if (! inpFile.getClass().equals(ImageUtils.fileClass == null ? (fileClass = classForName("java.io.File")) : fileClass))
+        if (! inpFile.getClass().equals(File.class))
         {
           inpFile  = new File( inpFile.getAbsolutePath() );
         }
@@ -1048,10 +1032,6 @@ public class ImageUtils
         }
         return new File(b.toString());
     }
-
-
-    /** The java.io.File class, loaded on the first use */
-    public static Class fileClass = null;
 
 
     /**
@@ -1285,34 +1265,34 @@ public class ImageUtils
     }
 
 
-    /** Get a URL adress to an help file */
+    /** Get a URL address to an help file */
     public static URL getHelpUrl(
-            String adress
+            String address
             ,final Class  controller
             ,final Locale locale)
     {
         final String fileType;
         String bookMark = null;
-        final int a = adress.lastIndexOf('.');
-        final int b = adress.lastIndexOf('#');
+        final int a = address.lastIndexOf('.');
+        final int b = address.lastIndexOf('#');
         // A '#' counts as a bookmark only when it follows the last '.', so "help.html#top" splits
         // into "help.html" and "#top".
         if (a >= 0 && b > a)    // #Bookmark
         {
-          bookMark = adress.substring(b);
-          adress = adress.substring(0, b);
+          bookMark = address.substring(b);
+          address = address.substring(0, b);
         }
-        fileType = a < 0 ? "" : adress.substring(a);
+        fileType = a < 0 ? "" : address.substring(a);
 
         final String controllerDir  =  "/html/";
         // With a locale, the language code goes before the extension: "help.html" with German
         // gives "/html/help_de.html". A name without a dot just gets "_de" appended.
         final URL    pageUrl  =  locale == null
-                    ?  ImageUtils.getPackageResource(controller, controllerDir + adress)
+                    ?  ImageUtils.getPackageResource(controller, controllerDir + address)
                     :  ImageUtils.getPackageResource(
                            controller
                            ,(  controllerDir
-                             + adress.substring(0, adress.length() - fileType.length()) + "_"
+                             + address.substring(0, address.length() - fileType.length()) + "_"
                              + locale.getLanguage() + fileType
                            )
                        );
@@ -1575,8 +1555,7 @@ public class ImageUtils
     {
         try
         {
-            final Class forName = Class.forName(className);
-            return forName;
+            return Class.forName(className);
         }
         catch (final ClassNotFoundException t)
         {
