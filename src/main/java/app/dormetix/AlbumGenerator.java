@@ -336,8 +336,8 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
   public Album getAlbum() { return this; }
   public Object getContext() { return current; }
   public boolean isPreviewMode() { return preview; }
-  public void log(Object mess, Throwable t) { context.logError(String.valueOf(mess), t); }
-  public void log(Object ip) { context.logError(String.valueOf(ip), null); }
+  public void log(Object message, Throwable t) { context.logError(String.valueOf(message), t); }
+  public void log(Object message) { context.logError(String.valueOf(message), null); }
   public Note formatHedader(Date time) { return new Note(templates.dFormHeader.format(time), Note.FORMAT_HTM_FREE); }
   public Note formatPicture(Date time) { return new Note(templates.dFormPicture.format(time), Note.FORMAT_HTM_FREE); }
 
@@ -356,11 +356,11 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
     return pp.getString(key);
   }
 
-  public Object bsh(String expression, Object instance) {
+  public Object bsh(String method, Object argument) {
     try {
-      return bsh.getInterpreter().getNameSpace().invokeMethod(expression, new Object[] {instance}, bsh.getInterpreter());
+      return bsh.getInterpreter().getNameSpace().invokeMethod(method, new Object[] {argument}, bsh.getInterpreter());
     } catch (bsh.EvalError e) {
-      throw new IllegalStateException("Script method " + expression + ": " + e.getMessage(), e);
+      throw new IllegalStateException("Script method " + method + ": " + e.getMessage(), e);
     }
   }
 
@@ -380,7 +380,7 @@ public class AlbumGenerator implements Worker, Api, Util, Album, Note.Formatter 
   // ---------- Util ----------
 
   public Note getText(String textName) {
-    return new Note(templates.lm.getMessage(textName));
+    return new Note(templates.catalog.getMessage(textName));
   }
 
   public Note getText(String parameter, String keyFor) {

@@ -10,7 +10,7 @@ import java.util.Locale;
 public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
     /** Simple name of the HtmParams class */
-    private static final String apiSimpleName = HtmParams.class.getSimpleName();
+    private static final String paramsClassName = HtmParams.class.getSimpleName();
 
     // ---------- CONSTANTS ----------
 
@@ -79,10 +79,10 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
     public BshScript bsh;
 
     /** Re-codeing tool - UTF-8 to Windows-1250 or ISO-8859-2 codepage */
-    public TextEncoder    uTool = null;
+    public TextEncoder    encoder = null;
 
     /** Localizated message file */
-    public LocaleCatalog lm;
+    public LocaleCatalog catalog;
 
     /** Configuration parameters */
     public ParameterFile pp;
@@ -107,22 +107,22 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
 
     /** Script compiler */
-    public ScriptCompiler                 maker = new ScriptCompiler(outF, outLn);
+    public ScriptCompiler                 compiler = new ScriptCompiler(outF, outLn);
 
     /** Template to a File - and just for a Templates!  */
-    public BshScript                      bsh4t = null;
+    public BshScript                      templateScript = null;
 
-    /** Shortcut to a output stream  */
+    /** Name of the script variable that holds the output buffer */
     public static final String            out  = "_s9B5";
 
-    /** Shortcut to a output stream  */
+    /** Name of the script function that prints to the output */
     public static final String            outF = "out  ";
 
-    /** Shortcut to a output stream  */
+    /** Name of the script function that prints a line to the output */
     public static final String            outLn = "outLn";
 
     /** API constants */
-    public final Field[] htmlFields = HtmParams.class.getDeclaredFields();
+    public final Field[] paramFields = HtmParams.class.getDeclaredFields();
 
 
     /** Inicialization stage. All templates using some global objects especially
@@ -137,14 +137,14 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
         ) {
 
         this.dContext      = dContext;
-        this.lm            = dContext.getLocaleCatalog();
+        this.catalog            = dContext.getLocaleCatalog();
         this.pp            = config;
         this.dir           = dir;
         this.bsh           = bsh;
         this.htmlGenerator = htmlGenerator;
 
         CHARSET        = charSet.name();
-        uTool          = new TextEncoder(charSet, true);
+        encoder          = new TextEncoder(charSet, true);
         dFormHeader    = new SimpleDateFormat(this.pp.getString("Htm.HeaderDateFormat"), dContext.getDateLocale());
         dFormPicture   = new SimpleDateFormat(this.pp.getString("Htm.EDateFormat"     ), dContext.getDateLocale());
         dFormMark      = new SimpleDateFormat("yyyyMMddHHmm", Locale.ENGLISH);
@@ -551,13 +551,11 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
         // When originals are copied, they sit in a fixed folder beside the html output, so no
         // relative path needs computing.
         if (pp.getBoolean("Htm.CopyOriginalPictures")) {
-            path = "../" + "original";
+            path = "../" + AlbumGenerator.ORIGINAL;
         } else {
             // Otherwise the link points back at the source folder, relative to the generated html
             // directory.
-            String hmtDir  = htmlGenerator.outputDirectory;
-            java.io.File rootDir = dir.getFolder();
-            path = ImageUtils.getRelativePath(new java.io.File(hmtDir), rootDir);
+            path = ImageUtils.getRelativePath(new java.io.File(htmlGenerator.outputDirectory), dir.getFolder());
             // Only the first character of Paths.FILE_SEP is swapped for '/', because browsers need
             // forward slashes. With a separator of '\', "..\..\photo" becomes "../../photo".
             path = path.replace(Paths.FILE_SEP.charAt(0), '/');
@@ -761,13 +759,13 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
         // A fixed page not driven by a template. Each HORIZONTAL_LINE carries an extra LF, so the
         // rule is followed by a blank line in the output.
         return ImageUtils.joinStrings(new String[] {
-               "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/1999/REC-html401-19991224/strict.dtd\">"
+               cz.ralronex.ppSee.api.Api.DOCTYPE_401_STRICT
              , getHtmlHead()
-             , "<title>" + getText("Htm.TstHead", lm.getMessage(".PPSee.PPSee")) + "</title>"
+             , "<title>" + getText("Htm.TstHead", catalog.getMessage(".PPSee.PPSee")) + "</title>"
              , getMetaHeaders()
              , getMetaGenerator()
              , "<body bgcolor=\"#111111\" text=\"#BBBBBB\">"
-             , "<h2>" + getText("Htm.TstHead", lm.getMessage(".PPSee.PPSee")) + "</h2>"
+             , "<h2>" + getText("Htm.TstHead", catalog.getMessage(".PPSee.PPSee")) + "</h2>"
              , "<p>&nbsp;</p>"
              , HORIZONTAL_LINE + LF
              , "<ul>"
@@ -927,10 +925,10 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
 
     /** Get a text identified by key in the style of HTML links */
-    public String getTextKey(String Key) {
+    public String getTextKey(String key) {
         // The key is looked up with a "key." prefix and wrapped in brackets after two spaces. For
         // example, "Left" is looked up as "key.Left" and gives "  [text]".
-        return "  [" + getText("key." + Key) + "]";
+        return "  [" + getText("key." + key) + "]";
     }
 
     /** Get a text identified by key in the style of HTML links without white
@@ -943,19 +941,19 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
     /** Get text by key */
     public String getText(String key) {
-        // Same as the formatted lookup with no format argument, so the plain message is used.
+        // Same as the formatted lookup with no argument, so the plain message is used.
         return getText(key, null);
     }
 
 
     /** Get text by key. Text may be formated */
-    public String getText(String key, String format) {
+    public String getText(String key, String arg) {
         // Always returns a value. A failed lookup falls back to the key itself, and both paths go
         // through the encoder.
         String text;
         try {
-            // A non-null format selects the formatting variant of the catalog lookup.
-            text = format==null ? lm.getMessage(key) : lm.getMessage(key, format);
+            // A non-null argument selects the formatting variant of the catalog lookup.
+            text = arg==null ? catalog.getMessage(key) : catalog.getMessage(key, arg);
         } catch (Throwable e) {
             // Any Throwable, not only a missing key, is logged and swallowed, so page generation
             // goes on with the key shown as text.
@@ -969,9 +967,9 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
     /** Get UTF-8 valid text. Special forbiden charac parm */
     public String getUnicodeBytes(String text) {
-        // The characters in FORBIDEN_CHARACTERS are handed to the encoder with every call. uTool
+        // The characters in FORBIDEN_CHARACTERS are handed to the encoder with every call. encoder
         // is created in init, so calling this before init fails.
-        return uTool.encode(text, FORBIDEN_CHARACTERS);
+        return encoder.encode(text, FORBIDEN_CHARACTERS);
     }
 
     /** Get UTF-8 valid text. Special forbiden charac parm */
@@ -979,9 +977,9 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
         // true treats the text as html markup, and false treats it as plain text. Both use the
         // shared bsh script and the encoder set up in init.
         if (isHTML) {
-            return new HtmlText(text).toHtml(uTool, bsh);
+            return new HtmlText(text).toHtml(encoder, bsh);
         } else {
-            return new HtmlText(text).toHtmlPlain(uTool, bsh);
+            return new HtmlText(text).toHtmlPlain(encoder, bsh);
         }
 
     }
@@ -1006,7 +1004,7 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
     public String getHtmlHead() {
         // The lang attribute takes the language of the message catalog, not the date locale passed
         // to init.
-        return "<html lang=\"" + lm.getLocale().getLanguage() + "\"><head>";
+        return "<html lang=\"" + catalog.getLocale().getLanguage() + "\"><head>";
     }
 
 
@@ -1028,7 +1026,7 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
             .append(LF)
 
         // Set language to Html document: ISO 639 language code (en, de, cs, sk, ...)
-            .append("<meta http-equiv=\"Content-Language\" content=\"").append(lm.getLocale().getLanguage()).append("\">")
+            .append("<meta http-equiv=\"Content-Language\" content=\"").append(catalog.getLocale().getLanguage()).append("\">")
             ;
         // The two meta lines are separated by LF, with no separator after the last.
         return text.toString();
@@ -1039,7 +1037,7 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
     public final String getPoweredByText() {
         // {2} and {3} are passed through unchanged as arguments, so they survive into the text and
         // are replaced with the link below.
-        String poweredText = lm.getMessage("Htm.GeneratedBy", new String[] { "{2}PPSee{3}", "1.11" });
+        String poweredText = catalog.getMessage("Htm.GeneratedBy", new String[] { "{2}PPSee{3}", "1.11" });
         // A translation that drops the program name or the version is replaced by the built-in
         // sentence, so the credit and version always appear.
         if (poweredText.indexOf("PPSee") < 0 || poweredText.indexOf("1.11") < 0) {
@@ -1104,7 +1102,7 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
 
     /** Run a template from a script identified by the name */
-    public String runScript(String scriptName, boolean showExceptions) {
+    public String runScript(String scriptName, boolean recompile) {
         // Fetched outside the try, so a bad script name from getScriptInit is thrown as a
         // RuntimeException, not wrapped in BufferException.
         String result = "";
@@ -1112,14 +1110,14 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
         try {
             // Compile a new template script; otherwise the last one is run again
-            if (showExceptions) {
-                createBsh4Template(maker.compile(text, scriptName), scriptName);
+            if (recompile) {
+                createTemplateScript(compiler.compile(text, scriptName), scriptName);
             }
 
-            // With showExceptions false, the script compiled last is run again, whatever template
-            // it came from. If nothing was compiled yet, bsh4t is null and the failure is wrapped
+            // With recompile false, the script compiled last is run again, whatever template
+            // it came from. If nothing was compiled yet, templateScript is null and the failure is wrapped
             // below.
-            result = bsh4t.run();
+            result = templateScript.run();
 
         } catch (Throwable err) {
             // Compile and run failures of any kind are reported as one BufferException carrying
@@ -1131,10 +1129,10 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
 
 
     /** BSH Object Template constructor */
-    public void createBsh4Template(String generated, String templateName) {
+    public void createTemplateScript(String generated, String templateName) {
         // Replaces any previous template script. The new one is built on the interpreter of the
         // common bsh, with this template's name and the generator's template root.
-        bsh4t = new BshScript(bsh.getInterpreter(), dContext, pp, generated, templateName, htmlGenerator.templateRoot);
+        templateScript = new BshScript(bsh.getInterpreter(), dContext, pp, generated, templateName, htmlGenerator.templateRoot);
     }
 
 
@@ -1146,27 +1144,27 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
         paramBuffer.append("api.getParam(");
         // The generated text has the form api.getParam(HtmParams.<field name>), which the template
         // script resolves at run time.
-        paramBuffer.append(api(parameter));
+        paramBuffer.append(toConstantName(parameter));
         paramBuffer.append(')');
         return paramBuffer.toString();
 
     }
 
     /** Convert a constant keyValue to constant name in the class HtmParams  */
-    public String api(String key) {
+    public String toConstantName(String key) {
 
         // HtmParams fields are read reflectively with a null target, which works because its
         // constants are static.
         try {
             // The scan runs from the last declared field to the first. If two constants shared one
             // String object, the later-declared name would win.
-            for (int i=htmlFields.length-1; i>=0; i--) {
-                Object value = htmlFields[i].get(null);
+            for (int i=paramFields.length-1; i>=0; i--) {
+                Object value = paramFields[i].get(null);
                 // The comparison uses ==, so only the very String object held by the constant
                 // matches. Literals with the same text match because Java interns them; a string
                 // built at run time does not.
                 if(value==key) {
-                    return apiSimpleName + '.' + htmlFields[i].getName();
+                    return paramsClassName + '.' + paramFields[i].getName();
                 }
             }
         } catch (Throwable e) {

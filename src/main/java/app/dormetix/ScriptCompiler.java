@@ -21,7 +21,7 @@ public class ScriptCompiler {
   private StringBuffer body, output;
 
   /** Prepared output funtction call for text from script */
-  private String printMethod, printLnMethod, emptyPrintCall;
+  private String printMethod, printLnMethod;
   
   /**
   * A tag machine finite state do set and change expression in some cases
@@ -46,7 +46,6 @@ public class ScriptCompiler {
     // Without an explicit method, the line variant is the print name plus 'L', for example
     // "_out.appendL".
     printLnMethod = aPrintLnMethod !=null ? aPrintLnMethod : printMethod+'L';
-    emptyPrintCall = printLnMethod+"(\"\");";
     
     // 2. Cashed buffers
     body = new StringBuffer(256);
@@ -205,9 +204,8 @@ public class ScriptCompiler {
   }
   
   /** Method should be raise when could not be the end tag found */
-  public void failUnclosedTag(int aPossiton) throws ScriptSyntaxException {
-    String aMessage = "";
-    throw new ScriptSyntaxException("A TAG on position: "+aPossiton+" have\'n got an END TAG.");
+  public void failUnclosedTag(int aPosition) throws ScriptSyntaxException {
+    throw new ScriptSyntaxException("A TAG on position: "+aPosition+" have\'n got an END TAG.");
   }
   
 }

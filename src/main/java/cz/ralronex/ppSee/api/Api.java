@@ -46,17 +46,17 @@ public interface Api extends HtmParams {
    /** Return actual number get images of local walker */
    int getCountOfImages();
 
-   /** Evaluate beanshell expression */
-   Object bsh(String expression, Object instance);
+   /** Invoke a beanshell method with one argument */
+   Object bsh(String method, Object argument);
 
    /** Evaluate beanshell expression */
    Object bsh(String expression);
 
    /** Write a message to log */
-   void log(Object mess, Throwable t);
+   void log(Object message, Throwable t);
 
    /** Write a message to log */
-   void log(Object ip);
+   void log(Object message);
 
    /** Return actual album object */
    Album getAlbum();

@@ -4,8 +4,9 @@ package cz.ralronex.ppSee.api;
 public interface HtmParams {
 
    /**
-    * Lookups such as getParam compare the string value, not the field name. Renaming a field is
-    * therefore local, but editing a value changes which setting is read. Every value starts with
+    * Lookups such as getParam compare the string value. The field names are written into the
+    * generated scripts (HtmlTemplates.toConstantName) and may stand in user templates, so they
+    * stay as they are, and editing a value changes which setting is read. Every value starts with
     * "Htm.". Compiled Java callers keep their own copy of each value until they are rebuilt.
     */
    static public final String Template          = "Htm.Template" ;
