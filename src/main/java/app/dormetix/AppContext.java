@@ -38,19 +38,7 @@ public class AppContext implements MessageLog {
   // ---------------------------------------------------------------- catalogs and locale
 
   /** The catalog of the window texts. */
-  public LocaleCatalog getCatalog() {
-    return catalog;
-  }
-
-  public LocaleCatalog catalog() {
-    return catalog;
-  }
-
   public LocaleCatalog getLocalization() {
-    return catalog;
-  }
-
-  public LocaleCatalog getFormatter() {
     return catalog;
   }
 
@@ -67,10 +55,6 @@ public class AppContext implements MessageLog {
   }
 
   public Locale getLocale() {
-    return catalog.getLocale();
-  }
-
-  public Locale locale() {
     return catalog.getLocale();
   }
 
@@ -123,10 +107,6 @@ public class AppContext implements MessageLog {
   // ---------------------------------------------------------------- errors
 
   public MessageLog messageLog() {
-    return this;
-  }
-
-  public MessageLog getWheelSettings() {
     return this;
   }
 

@@ -36,7 +36,7 @@ public class Application extends DefaultTableCellRenderer {
   public String cellText(ImageItem item, int modelColumn) {
     switch (modelColumn) {
       case 0: return item.isDirectory() ? "[" + item.getName() + "]" : item.getName();
-      case 1: return item.getPathString();
+      case 1: return item.getPath();
       case 2: return item.isDirectory() ? "" : sizeFormat.format(item.getSize());
       case 3: return formatDate(item.getModified());
       case 4: return item.getType();
@@ -67,7 +67,7 @@ public class Application extends DefaultTableCellRenderer {
   */
   public String formatStatus(ImageItem current, int activeCount, FolderSummary summary, boolean pathVisible) {
     StringBuilder sb = new StringBuilder(128);
-    if (current != null) sb.append(pathVisible ? current.getName() : current.getPathString()).append("   |   ");
+    if (current != null) sb.append(pathVisible ? current.getName() : current.getPath()).append("   |   ");
     sb.append(word("s.Active")).append(activeCount);
     if (summary != null) {
       sb.append("   |   ").append(word("s.Files")).append(summary.fileCount).append(" (").append(formatSize(summary.totalSize)).append(")");

@@ -17,7 +17,7 @@ import javax.swing.UIManager;
  * overridable methods (isDebugMode, buildInfo, getAppName, getVersion) before subclass fields are
  * initialized.
  */
-public class BaseFrame extends JFrame implements ProgressListener2{
+public class BaseFrame extends JFrame implements ProgressDisplay{
 
   public final AppContext context;
   public LocaleManager localeManager = null;
@@ -65,7 +65,7 @@ public class BaseFrame extends JFrame implements ProgressListener2{
   }
 
   public Locale getLocale(){
-    return context.getCatalog() == null? LocaleCatalog.defaultLocale : context.getCatalog().getLocale();
+    return context.getLocalization() == null? LocaleCatalog.defaultLocale : context.getLocalization().getLocale();
   }
 
   public ProgressPanel getProgressPanel(){

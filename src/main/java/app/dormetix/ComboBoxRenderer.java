@@ -21,7 +21,7 @@ public class ComboBoxRenderer extends BasicComboBoxRenderer  implements ListCell
   public LocaleCatalog resources;
   
   public ComboBoxRenderer(AppContext context){
-    this(context,context.getCatalog());
+    this(context,context.getLocalization());
   }
   
   public ComboBoxRenderer(AppContext context,LocaleCatalog resources) {

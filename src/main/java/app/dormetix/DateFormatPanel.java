@@ -244,7 +244,7 @@ private void onStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:even
 }//GEN-LAST:event_onStateChanged
 
 private void onMouseWheel(java.awt.event.MouseWheelEvent evt) {//GEN-FIRST:event_onMouseWheel
-    ImageUtils.handleSpinnerWheel(evt, context.getWheelSettings());
+    ImageUtils.handleSpinnerWheel(evt, context.messageLog());
     // The wheel may change the spinner value, so the sample is refreshed after it.
     updateSample();
 }//GEN-LAST:event_onMouseWheel

@@ -127,7 +127,7 @@ public class FolderModel implements ListData, SortableList, ImageListener {
   /** Throws an exception for a file or directory which is not available */
   private void throwFileNotFound(File aFile) throws AppException {
     String aMessage = "The file or directory \"" + aFile + "\" is not available.";
-    String aLocalizedMessage = messages.getFormatter().format("MsgFileNotFound", "" + aFile);
+    String aLocalizedMessage = messages.getLocalization().format("MsgFileNotFound", "" + aFile);
     throw new AppException(aMessage, aLocalizedMessage);
   }
   

@@ -66,14 +66,14 @@ public class HelpDialog extends JDialog {
 
   /** The help page URL in the current language, else the English one. */
   URL pageUrl() {
-    URL url = ImageUtils.getHelpUrl(PAGE, frame.getClass(), context.locale());
+    URL url = ImageUtils.getHelpUrl(PAGE, frame.getClass(), context.getLocale());
     return url != null ? url : ImageUtils.getHelpUrl(PAGE, frame.getClass(), null);
   }
 
   /** Sets the title and loads the page of the current language. */
   public void localize() {
     setTitle(context.translate(".Title.Help"));
-    setLocale(context.locale());
+    setLocale(context.getLocale());
     display(pageUrl());
   }
 

@@ -556,9 +556,9 @@ public class HtmlTemplates implements cz.ralronex.ppSee.api.HtmParams {
             // Otherwise the link points back at the source folder, relative to the generated html
             // directory.
             path = ImageUtils.getRelativePath(new java.io.File(htmlGenerator.outputDirectory), dir.getFolder());
-            // Only the first character of Paths.FILE_SEP is swapped for '/', because browsers need
+            // Only the first character of Paths.fileSeparator is swapped for '/', because browsers need
             // forward slashes. With a separator of '\', "..\..\photo" becomes "../../photo".
-            path = path.replace(Paths.FILE_SEP.charAt(0), '/');
+            path = path.replace(Paths.fileSeparator.charAt(0), '/');
         }
         // An empty path stays empty, so the file name alone is used relative to the page. Any
         // other path gets exactly one trailing slash, for example "../original" becomes

@@ -64,7 +64,6 @@ public class ImageItem {
   public FolderModel getOwner() { return owner; }
   public File getFile() { return file; }
   public String getPath() { return file.getAbsolutePath(); }
-  public String getPathString() { return file.getAbsolutePath(); }
   public String getName() { return file.getName(); }
   public String getType() { return type; }
   public long getSize() { return size; }

@@ -24,9 +24,7 @@ public class ImageSelection {
   }
 
   public int size() { return count; }
-  public int getItemCount() { return count; }
   public ImageItem get(int i) { return items.get(i); }
-  public ImageItem getItem(int i) { return items.get(i); }
   public int indexOf(ImageItem item) { return items.indexOf(item); }
 
   public boolean add(ImageItem item) {
@@ -65,7 +63,7 @@ public class ImageSelection {
   /** The value of an item in a FileTableModel column, which the list and the album sort by */
   static Object sortValue(ImageItem item, int sortMode) {
     switch (sortMode) {
-      case 1: return item.getPathString();
+      case 1: return item.getPath();
       case 2: return Long.valueOf(item.getSize());
       case 3: return item.getModified();
       case 4: return item.getType();

@@ -22,13 +22,13 @@ public class ImageSize {
     this.smallerOnly = smallerOnly;
   }
 
-  public static ImageSize create(String sizeKey, ParameterFile pp, AppContext ctx, String resizeMode, boolean resizeS) {
+  public static ImageSize create(String sizeKey, ParameterFile pp, AppContext ctx, String resizeMode, boolean smallerOnly) {
     String mode = resizeMode == null ? "" : resizeMode.trim().toUpperCase();
     if (!java.util.Arrays.asList(MODES).contains(mode)) {
       ctx.logError("Unknown resize mode >" + resizeMode + "< of " + sizeKey + ", BOX is used", null);
       mode = "BOX";
     }
-    return new ImageSize(pp.getDimension(sizeKey), mode, resizeS);
+    return new ImageSize(pp.getDimension(sizeKey), mode, smallerOnly);
   }
 
   /** The size of a picture of the source size */

@@ -69,7 +69,7 @@ public class ImageTable extends JTable {
   }
 
   /** Model indexes of the columns in their view order; a hidden column m is given as -(m+1) */
-  public int[] getColumnLayout() {
+  public int[] getColumnOrder() {
     TableColumnModel cm = getColumnModel();
     int[] layout = new int[cm.getColumnCount()];
     for (int i = 0; i < layout.length; i++) {
@@ -79,7 +79,7 @@ public class ImageTable extends JTable {
     return layout;
   }
 
-  /** Applies a layout of getColumnLayout(): the order of the columns and the hidden ones; null keeps the columns */
+  /** Applies a layout of getColumnOrder(): the order of the columns and the hidden ones; null keeps the columns */
   public void setColumnOrder(int[] order) {
     if (order == null) return;
     TableColumnModel cm = getColumnModel();

@@ -229,8 +229,8 @@ public class ImageUtils
                 result.append(entireText.substring(prevPosition, mp.position()));
                 // A null replacement is appended by StringBuffer as "null", which agrees with the
                 // length counted above.
-                result.append( ((String[]) mp.value())[1] );
-                prevPosition  = mp.position() + ((String[]) mp.value())[0].length();
+                result.append( mp.value()[1] );
+                prevPosition  = mp.position() + mp.value()[0].length();
             }
         }
 
@@ -699,7 +699,7 @@ public class ImageUtils
     {
         final String  intMessage    = context.translate(message);
         final String  intTitle      = context.translate(title);
-        final String[] intOptions    = ImageUtils.translateAll(context.catalog(), options);
+        final String[] intOptions    = ImageUtils.translateAll(context.getLocalization(), options);
         // The options must not be empty; the first translated option is the default button.
         JOptionPane.showOptionDialog(
                 context.owner()
@@ -1332,7 +1332,7 @@ public class ImageUtils
         {
             try
             {
-                url = ImageUtils.getHelpUrl(htmlFilename, controller, context.locale());
+                url = ImageUtils.getHelpUrl(htmlFilename, controller, context.getLocale());
                 informationPane.setPage(url);
             }
             catch (final IOException ex)

@@ -255,8 +255,8 @@ public class InitialFileLoader{
     collectParams(folder);
     
     ImageItem child;
-    for(int i=folder.getItems().getItemCount()-1;i>=0; i--){
-        child = folder.getItems().getItem(i);
+    for(int i=folder.getItems().size()-1;i>=0; i--){
+        child = folder.getItems().get(i);
         // Entries of hidden items are kept as loaded, not refreshed.
         if(!child.isHidden()) collectParams(child);
     }

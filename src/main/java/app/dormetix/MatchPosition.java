@@ -4,7 +4,7 @@ package app.dormetix;
 public class MatchPosition implements Comparable {
 
   private final int position;
-  private final Object value;
+  private final String[] value;
 
   public MatchPosition(int pos, String[] pair) {
     position = pos;
@@ -15,7 +15,7 @@ public class MatchPosition implements Comparable {
     return position;
   }
 
-  public Object value() {
+  public String[] value() {
     return value;
   }
 

@@ -80,14 +80,14 @@ public class ParameterBinder {
   }
 
   /** Binds a pair of number spinners to a "width,height" parameter. */
-  public void registerSpinners(String aParameterName, JSpinner aMinValueSpinner, JSpinner anMaxValueSpinner) throws AppException {
-    final Binding binding = new Binding(aParameterName, aMinValueSpinner, anMaxValueSpinner);
+  public void registerSpinners(String aParameterName, JSpinner aWidthSpinner, JSpinner aHeightSpinner) throws AppException {
+    final Binding binding = new Binding(aParameterName, aWidthSpinner, aHeightSpinner);
     ChangeListener listener = new ChangeListener() {
       public void stateChanged(ChangeEvent e) { store(binding); }
     };
-    aMinValueSpinner.addChangeListener(listener);
-    anMaxValueSpinner.addChangeListener(listener);
-    bindings.put(anMaxValueSpinner, binding);
+    aWidthSpinner.addChangeListener(listener);
+    aHeightSpinner.addChangeListener(listener);
+    bindings.put(aHeightSpinner, binding);
     add(binding);
   }
 

@@ -10,13 +10,11 @@ public final class Paths {
   public static final String osName = System.getProperty("os.name");
   public static final String userHome = System.getProperty("user.home");
   public static final String fileSeparator = File.separator;
-  public static final String FILE_SEP = fileSeparator;
-  public static final String SEPARATOR = fileSeparator;
   public static final String LINE_SEP = System.getProperty("line.separator");
   /** The folder opened when no argument is given: the working directory. */
   public static final String DEFAULT_PATH = System.getProperty("user.dir");
   /** The folder of the Home button: the user's home. */
-  public static final String ROOT_PATH = userHome;
+  public static final String HOME_PATH = userHome;
 
   private Paths() {
   }

@@ -149,11 +149,11 @@ public class PopupMenuHandler extends ParameterBinder {
   * Register two spinner for a NUBERIC VALUE INPUT (see edit button).
   */
   @Override public void registerSpinners(String aParameterName
-      , JSpinner aMinValueSpinner
-			, JSpinner anMaxValueSpinner) throws AppException {
-    super.registerSpinners(aParameterName, aMinValueSpinner, anMaxValueSpinner);
+      , JSpinner aWidthSpinner
+			, JSpinner aHeightSpinner) throws AppException {
+    super.registerSpinners(aParameterName, aWidthSpinner, aHeightSpinner);
     // Both spinners share one adapter, so either of them opens the same menu for the parameter.
-    listen(aMinValueSpinner);
-    listen(anMaxValueSpinner);
+    listen(aWidthSpinner);
+    listen(aHeightSpinner);
   }
 }

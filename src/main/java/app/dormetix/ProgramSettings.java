@@ -1,8 +1,5 @@
 package app.dormetix;
 
-// Column order type: int[] (model column indexes in view order), as ImageTable.getColumnLayout()
-// returns and ImageTable.setColumnOrder(int[]) takes.
-
 import cz.ralronex.ppSee.PPSee;
 
 import java.awt.Rectangle;
@@ -106,9 +103,9 @@ public class ProgramSettings {
     return order;
   }
 
-  public void setColumnLayout(int[] layout) {
+  public void setColumnOrder(int[] order) {
     final StringBuilder b = new StringBuilder();
-    for (int i = 0; i < layout.length; i++) b.append(i > 0 ? "," : "").append(layout[i]);
+    for (int i = 0; i < order.length; i++) b.append(i > 0 ? "," : "").append(order[i]);
     parameters.setString("Gui.ColumnOrder", b.toString());
   }
 

@@ -20,7 +20,7 @@ import javax.swing.border.SoftBevelBorder;
     <li>The Progress Bar with the procent of completeness
   </ul>
   The panel is usually used in the bottom of the frame.*/
-public class ProgressPanel extends JPanel implements  ProgressListener2{
+public class ProgressPanel extends JPanel implements  ProgressDisplay{
 
   /**
    * 1 matches card1, which CardLayout shows first because it is added first.
@@ -93,17 +93,17 @@ public class ProgressPanel extends JPanel implements  ProgressListener2{
 
   /** nearest enclosing progress listener */
   private final Container findListener(){
-    // Nearest ancestor implementing ProgressListener2, e.g. an enclosing BaseFrame; null when
+    // Nearest ancestor implementing ProgressDisplay, e.g. an enclosing BaseFrame; null when
     // there is none.
-    return SwingUtilities.getAncestorOfClass(ProgressListener2.class, this);
+    return SwingUtilities.getAncestorOfClass(ProgressDisplay.class, this);
   }
 
-  //--- IMplementation of ProgressListener2 ----
+  //--- Implementation of ProgressDisplay ----
   public void onProgress(int percent, Object message){
     setProgress(percent);
     Container pl = findListener();
     // The progress is forwarded too; without a listening ancestor only the panel shows it.
-    if (pl instanceof ProgressListener2) ((ProgressListener2) pl).onProgress( percent, message  );
+    if (pl instanceof ProgressDisplay) ((ProgressDisplay) pl).onProgress( percent, message  );
   }
 
 }

@@ -74,8 +74,7 @@ public class SlideShowPanel extends JPanel {
   /** Returns to the browser, which disables the cache and drops this panel. */
   public void close() {
     timer.stop();
-    Toggleable window = folder.app;
-    window.setToolbarMode(false, 3);
+    folder.app.setToolbarMode(false, 3);
   }
 
   private void showItem() {

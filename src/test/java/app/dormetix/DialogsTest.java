@@ -118,7 +118,7 @@ class DialogsTest {
         click("btnHelp");
         assertTrue(help.isShowing());
         // a language without a page of its own gets the English one
-        p.context.getCatalog().setLocale(java.util.Locale.FRENCH);
+        p.context.getLocalization().setLocale(java.util.Locale.FRENCH);
         assertTrue(help.pageUrl().getPath().endsWith("/help.htm"));
         click("menuLangUs");
         onEdt(() -> { help.setVisible(false); return null; });

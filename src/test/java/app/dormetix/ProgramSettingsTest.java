@@ -57,7 +57,7 @@ class ProgramSettingsTest {
         JComboBox<File> box = new JComboBox<File>();
         for (String name : new String[] {"a", "b", "a", "c"}) box.addItem(new File(tmp, name));
         s.saveFolderList(box);
-        s.setColumnLayout(new int[] {3, 0, 1});
+        s.setColumnOrder(new int[] {3, 0, 1});
         s.setMaximalArea(true);
         s.saveFrameState(Frame.MAXIMIZED_BOTH);
         s.saveLayout(p, field(p, "resizeListener"));

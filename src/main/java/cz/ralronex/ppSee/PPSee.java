@@ -430,8 +430,8 @@ public class PPSee extends BaseFrame
                 outputDir = folder.getFolder().getAbsolutePath();
                 // A separator is appended only when the path does not already end with one, as
                 // with a drive or file-system root.
-                if ( !outputDir.endsWith(Paths.SEPARATOR) ) {
-                    outputDir += Paths.SEPARATOR;
+                if ( !outputDir.endsWith(Paths.fileSeparator) ) {
+                    outputDir += Paths.fileSeparator;
                 }
                 outputDir += settings.getParameters().getString("Sys.HtmlDefaultSDir");
             }
@@ -1011,7 +1011,7 @@ public class PPSee extends BaseFrame
         if (mode == 3) {
             // Entering the slide show stores the list column layout in the settings.
             if (active) {
-                settings.setColumnLayout(imageListTable.getColumnLayout());
+                settings.setColumnOrder(imageListTable.getColumnOrder());
             } else {
                 // Leaving the slide show disables the image cache, removes the panel and clears
                 // the field, so the next start builds a new one.
@@ -1558,7 +1558,7 @@ public class PPSee extends BaseFrame
         btnHome.setMinimumSize(BUTTON_SIZE);
         btnHome.setName("~Home"); // NOI18N
         btnHome.setPreferredSize(BUTTON_SIZE);
-        // Runs goHome, which leaves detail mode and opens Paths.ROOT_PATH.
+        // Runs goHome, which leaves detail mode and opens Paths.HOME_PATH.
         btnHome.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 goHome(evt);
@@ -2419,7 +2419,7 @@ public class PPSee extends BaseFrame
         StringBuffer sb=new StringBuffer(256);
         for (int i=0; i<selection.count; i++) {
             if (i>0) sb.append("\n");
-            sb.append(selection.get(i).getPathString());
+            sb.append(selection.get(i).getPath());
         }
         ImageUtils.copyToClipboard(selection.count>0
                 ? sb.toString()
@@ -2585,7 +2585,7 @@ public class PPSee extends BaseFrame
             detailToggle.setSelected(false);
             toggleThumbnails(null);
         }
-        openFile(new File(Paths.ROOT_PATH));
+        openFile(new File(Paths.HOME_PATH));
     }
 
     private void onListKey(KeyEvent e) {
@@ -2740,7 +2740,7 @@ public class PPSee extends BaseFrame
         save.saveFolderList(folderCombo);
         if (autosave || checkAutosave) {
             save.saveLayout(this, resizeListener);
-            save.setColumnLayout(imageListTable.getColumnLayout());
+            save.setColumnOrder(imageListTable.getColumnOrder());
             save.saveFrameState(context.getFrameState());
             save.setMaximalArea( maximalAreaItem.isSelected() );
         }
@@ -2795,7 +2795,7 @@ public class PPSee extends BaseFrame
                     String text = FileUtil.readText( file, Charsets.DEFAULT );
                     text = ImageUtils.replaceTokens( text, new String[][] {
                             { "\"PPSee.jar\"", "\"" + ImageUtils.resolveNamedFile("\\PPSee.jar").getAbsolutePath() + "\"" }
-                          , { "\"java.exe\"", "\""+System.getProperty("java.home")+Paths.SEPARATOR+"bin"+Paths.SEPARATOR+"java.exe\"" }
+                          , { "\"java.exe\"", "\""+System.getProperty("java.home")+Paths.fileSeparator+"bin"+Paths.fileSeparator+"java.exe\"" }
                        } );
                     FileUtil.writeText( file, text, Charsets.DEFAULT );
                 } catch ( final Throwable e ) {

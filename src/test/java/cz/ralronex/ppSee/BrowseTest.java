@@ -133,7 +133,7 @@ class BrowseTest {
         onEdt(() -> { ((PathComboBox) field(p, "folderCombo")).setSelectedItem(tmp); return null; });
         assertEquals(tmp, p.folder.getFolder());
         onEdt(() -> { ((JButton) field(p, "btnHome")).doClick(); return null; });
-        assertEquals(new File(Paths.ROOT_PATH), p.folder.getFolder());
+        assertEquals(new File(Paths.HOME_PATH), p.folder.getFolder());
     }
 
     @Test
@@ -169,7 +169,7 @@ class BrowseTest {
         assertEquals(0, list().convertColumnIndexToModel(1));
         assertFalse(list().isColumnVisible(2));
         assertTrue(list().isColumnVisible(3));
-        assertArrayEquals(new int[] {1, 0, -3, 3, 4, 5, 6, 7, 8, 9}, list().getColumnLayout());
+        assertArrayEquals(new int[] {1, 0, -3, 3, 4, 5, 6, 7, 8, 9}, list().getColumnOrder());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class Note {
 
    private final String text;
    private final int format;
-   private final Formatter owner = formatter;
+   private final Formatter albumFormatter = formatter;
 
    public Note() {
       this("", FORMAT_HTM);
@@ -44,12 +44,12 @@ public class Note {
 
    /** Plain text without tags, escaped for the title and meta tags */
    public String getNoteClear() {
-      String plain = (owner == null ? text : owner.format(text, FORMAT_TEXT)).replaceAll("<[^>]*>", "").trim()
+      String plain = (albumFormatter == null ? text : albumFormatter.format(text, FORMAT_TEXT)).replaceAll("<[^>]*>", "").trim()
           .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
-      return owner == null ? plain : owner.format(plain, FORMAT_HTM_FREE);
+      return albumFormatter == null ? plain : albumFormatter.format(plain, FORMAT_HTM_FREE);
    }
 
    public String toString() {
-      return owner == null ? text : owner.format(text, format);
+      return albumFormatter == null ? text : albumFormatter.format(text, format);
    }
 }

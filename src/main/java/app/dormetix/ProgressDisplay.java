@@ -1,7 +1,7 @@
 package app.dormetix;
 
 /** Progress shown in a frame's status bar. */
-public interface ProgressListener2 {
+public interface ProgressDisplay {
 
   void onProgress(int percent, Object message);
 }
