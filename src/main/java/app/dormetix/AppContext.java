@@ -81,7 +81,6 @@ public class AppContext implements MessageLog {
     return config;
   }
 
-
   public Component owner() {
     return owner;
   }

@@ -50,11 +50,10 @@ public class ExifPanel extends JPanel {
     try {
       Metadata metadata = ImageMetadataReader.readMetadata(item.getFile());
       for (Directory d : metadata.getDirectories()) {
-        if (d instanceof ExifInteropDirectory) {
-          InteropDirectory names = new InteropDirectory();
+        if (d instanceof ExifDirectoryBase) {
+          // The interoperability tags are named by InteropDirectory, the others by their own directory
+          Directory names = d instanceof ExifInteropDirectory ? new InteropDirectory() : d;
           for (Tag tag : d.getTags()) rows.add(new String[] {names.getName(), names.getTagName(tag.getTagType()), tag.getDescription()});
-        } else if (d instanceof ExifDirectoryBase) {
-          for (Tag tag : d.getTags()) rows.add(new String[] {d.getName(), tag.getTagName(), tag.getDescription()});
         }
       }
     } catch (Throwable e) {
