@@ -72,8 +72,17 @@ class DialogsTest {
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(condition.getAsBoolean());
+        for (int i = 0; i < 200 && !holds(condition); i++) Thread.sleep(50);
+        assertTrue(holds(condition));
+    }
+
+    /** Reading a pane while its page still loads in the background may throw; that counts as not yet. */
+    private static boolean holds(java.util.function.BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     @Test
